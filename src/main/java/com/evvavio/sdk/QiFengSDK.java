@@ -294,6 +294,7 @@ public class QiFengSDK {
 						YHSDK.getInstance().onCancelQuitResult();
 					}
 				});
+				mGameExitDialog.show();
 			}
 
 		} catch (Exception e) {

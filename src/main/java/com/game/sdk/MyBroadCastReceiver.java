@@ -45,7 +45,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 			HeartbeatRequest request = new HeartbeatRequest(context, callback);
 			// Runs on the shared YTAppService executor, so heartbeats queue behind other requests
 			// that use it.
-			request.executeOnExecutor(YTAppService.requestExecutor, context,
+			request.executeOnExecutor(YTAppService.executor, context,
 					"https://sdk.gameservice.example/sdk/heartbeat.php", par);
 		} else {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();

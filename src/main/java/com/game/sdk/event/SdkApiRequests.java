@@ -68,7 +68,7 @@ public class SdkApiRequests {
 		if(NetworkImpl.isNetWorkConneted(context)){
 		ParamJson json = new ParamJson();
 
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		// YTAppService.deviceMsg must be non-null here. Unlike login and addUserRole, there is no
 		// empty-string fallback, so a null throws NullPointerException before anything is sent.
 		// The same holds in registerOne, logout, registerMobile, loginMobile and their build
@@ -108,7 +108,7 @@ public class SdkApiRequests {
 	public static Object buildRegisterNewParams(String phone,String password){
 		ParamJson json = new ParamJson();
 
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setUsername(phone);
 		json.setFrom("1");
@@ -131,7 +131,7 @@ public class SdkApiRequests {
 		if(NetworkImpl.isNetWorkConneted(context)){
 		ParamJson json = new ParamJson();
 
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setFrom("1");
 		json.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
@@ -155,7 +155,7 @@ public class SdkApiRequests {
 	public static Object buildRegisterOneParams(){
 		ParamJson json = new ParamJson();
 
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setFrom("1");
 		json.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
@@ -176,7 +176,7 @@ public class SdkApiRequests {
 		if(NetworkImpl.isNetWorkConneted(context)){
 		ParamJson json = new ParamJson();
 
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setUsername(username);
 		// A null deviceMsg is tolerated here by sending empty strings for imei, deviceinfo and
 		// userua, and logging it.
@@ -211,7 +211,7 @@ public class SdkApiRequests {
 	}
 	public static Object buildLoginParams(String username,String password){
 		ParamJson json = new ParamJson();
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setUsername(username);
 		if(YTAppService.deviceMsg!=null){
 			json.setImei(YTAppService.deviceMsg.imeil);
@@ -240,7 +240,7 @@ public class SdkApiRequests {
 		if(NetworkImpl.isNetWorkConneted(context)){
 	ParamJson json = new ParamJson();
 	
-	json.setAppid(YTAppService.appid);
+	json.setAppid(YTAppService.appId);
 	json.setImei(YTAppService.deviceMsg.imeil);
 	json.setFrom("1");
 	json.setAgentgame(YTAppService.agentgame);
@@ -269,7 +269,7 @@ public class SdkApiRequests {
 	public static Object buildLogoutParams(String userid,String userToken){
 		ParamJson json = new ParamJson();
 		
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setFrom("1");
 		json.setAgentgame(YTAppService.agentgame);
@@ -299,7 +299,7 @@ public class SdkApiRequests {
 			if(YTAppService.userInfo!=null){
 				json.setUserid(YTAppService.userInfo.mem_id);
 			}
-			json.setAppid(YTAppService.appid);
+			json.setAppid(YTAppService.appId);
 			if(YTAppService.deviceMsg!=null){
 			json.setImei(YTAppService.deviceMsg.imeil);
 			json.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
@@ -341,7 +341,7 @@ public class SdkApiRequests {
 		if(YTAppService.userInfo!=null){
 			json.setUserid(YTAppService.userInfo.mem_id);
 		}
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		if(YTAppService.deviceMsg!=null){
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
@@ -368,7 +368,7 @@ public class SdkApiRequests {
 		if(NetworkImpl.isNetWorkConneted(context)){
 			ParamJson json = new ParamJson();
 			
-			json.setAppid(YTAppService.appid);
+			json.setAppid(YTAppService.appId);
 			json.setUsername(userphone);
 			json.setImei(YTAppService.deviceMsg.imeil);
 			json.setFrom("1");
@@ -407,7 +407,7 @@ public class SdkApiRequests {
 	public static Object buildLoginMobileParams(String userphone,String sendcode,String issend){
 		ParamJson json = new ParamJson();
 		
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setUsername(userphone);
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setFrom("1");
@@ -433,7 +433,7 @@ public class SdkApiRequests {
 		if(NetworkImpl.isNetWorkConneted(context)){
 			ParamJson json = new ParamJson();
 			
-			json.setAppid(YTAppService.appid);
+			json.setAppid(YTAppService.appId);
 			json.setUsername(userphone);
 			json.setImei(YTAppService.deviceMsg.imeil);
 			json.setFrom("1");
@@ -468,7 +468,7 @@ public class SdkApiRequests {
 	public static Object buildRegisterMobileParams(String userphone,String password,String sendcode,String issend){
 		ParamJson json = new ParamJson();
 		
-		json.setAppid(YTAppService.appid);
+		json.setAppid(YTAppService.appId);
 		json.setUsername(userphone);
 		json.setImei(YTAppService.deviceMsg.imeil);
 		json.setFrom("1");

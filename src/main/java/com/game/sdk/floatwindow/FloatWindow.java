@@ -376,19 +376,19 @@ public final class FloatWindow
   private static ParamJson buildParamJson()
   {
     ParamJson json = new ParamJson();
-    json.setAppid(YTAppService.f);
-    json.setImei(YTAppService.m.imeil);
-    json.setUserid(YTAppService.d.mem_id);
+    json.setAppid(YTAppService.appId);
+    json.setImei(YTAppService.deviceMsg.imeil);
+    json.setUserid(YTAppService.userInfo.mem_id);
     json.setFrom("1");
-    json.setAgentgame(YTAppService.g);
-    json.setDeviceinfo(YTAppService.m.deviceinfo);
-    json.setUserua(YTAppService.m.userua);
-    json.setUser_token(YTAppService.d.user_token);
+    json.setAgentgame(YTAppService.agentgame);
+    json.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
+    json.setUserua(YTAppService.deviceMsg.userua);
+    json.setUser_token(YTAppService.userInfo.user_token);
     json.setCode(new StringBuilder(String.valueOf(DataSafeUtil.code)).toString());
-    json.setClient_id(new StringBuilder(String.valueOf(YTAppService.s)).toString());
-    json.setApi_token(DataSafeUtil.getApiToken("float", System.currentTimeMillis(), YTAppService.t));
-    json.setIpaddrid(YTAppService.I);
-    json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(), YTAppService.t));
+    json.setClient_id(new StringBuilder(String.valueOf(YTAppService.clientId)).toString());
+    json.setApi_token(DataSafeUtil.getApiToken("float", System.currentTimeMillis(), YTAppService.clientKey));
+    json.setIpaddrid(YTAppService.ipAddrId);
+    json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(), YTAppService.clientKey));
     return json;
   }
   
@@ -398,8 +398,8 @@ public final class FloatWindow
    */
   public static void showFloatView()
   {
-    Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.x + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
-    if (YTAppService.x)
+    Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
+    if (YTAppService.isLogin)
     {
       if (instance != null)
       {
@@ -445,7 +445,7 @@ public final class FloatWindow
    */
   private static void openFloatWebPage(String title, String url)
   {
-    Intent localIntent = new Intent(context, FloatWebActivity.class);
+    Intent localIntent = new Intent(context, PubWebActivity.class);
     localIntent.putExtra("url", url);
     localIntent.putExtra("title", title);
     localIntent.setFlags(268435456);
@@ -454,7 +454,7 @@ public final class FloatWindow
   
   private static void openFloatWebPageWithParams(String title, String url, ParamJson json)
   {
-    Intent localIntent = new Intent(context, FloatWebActivity.class);
+    Intent localIntent = new Intent(context, PubWebActivity.class);
     localIntent.putExtra("url", url);
     localIntent.putExtra("title", title);
     localIntent.putExtra("params", json);

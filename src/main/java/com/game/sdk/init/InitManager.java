@@ -195,7 +195,7 @@ public final class InitManager {
      * @param context 当前Activity
      * @param callback 初始化回调
      */
-    private void requestInitPay(Activity context, InitCallback callback) {
+    public void requestInitPay(Activity context, InitCallback callback) {
         // Same signing order as requestInit, but with action "initpay" and without imei, device
         // info, user agent or version.
         if (NetworkImpl.isNetWorkConneted(context)) {

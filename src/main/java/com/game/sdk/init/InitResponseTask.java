@@ -50,11 +50,11 @@ final class InitResponseTask extends NetTask {
                     if(jsonObject.has("data")){
                         JSONObject data = jsonObject.getJSONObject("data");
                         if(data.has("announce")){
-                            YTAppService.announce = data.getString("announce");
+                            YTAppService.announcement = data.getString("announce");
                         }
                     }
                 } catch (Exception e) {
-                    YTAppService.announce = "";
+                    YTAppService.announcement = "";
                 }
 
                 ResultCode resultCode = new ResultCode();
@@ -88,11 +88,11 @@ final class InitResponseTask extends NetTask {
                     if(jsonObject.has("data")){
                         JSONObject data = jsonObject.getJSONObject("data");
                         if(data.has("announce")){
-                            YTAppService.announce = data.getString("announce");
+                            YTAppService.announcement = data.getString("announce");
                         }
                     }
                 } catch (Exception e) {
-                    YTAppService.announce = "";
+                    YTAppService.announcement = "";
                 }
 
                 ResultCode resultCode = new ResultCode();

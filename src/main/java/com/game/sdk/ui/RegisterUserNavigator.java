@@ -1,13 +1,13 @@
 package com.game.sdk.ui;
 
-import com.game.sdk.view.OneRegisterUser;
+import com.game.sdk.view.FastRegisterView;
 
 public class RegisterUserNavigator
 {
   final LoginHolder holder;
-  final OneRegisterUser user;
+  final FastRegisterView user;
 
-  RegisterUserNavigator(LoginHolder loginHolder, OneRegisterUser oneRegisterUser)
+  RegisterUserNavigator(LoginHolder loginHolder, FastRegisterView oneRegisterUser)
   {
     this.holder = loginHolder;
     this.user = oneRegisterUser;

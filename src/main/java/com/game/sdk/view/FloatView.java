@@ -154,16 +154,16 @@ public class FloatView extends BaseView {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		} else if (messageRel != null && v.getId() == messageRel.getId()) {// 信息
-			// The same YTAppService.n value is sent as gameid here and as appid for the strategy
+			// The same YTAppService.gameId value is sent as gameid here and as appid for the strategy
 			// page.
 			FloatWindow.getInstance(activity).openPubWebPage(activity,
 					"https://app.gamesdk.example/sdkclient/app-message-list.html?gameid="
-							+ YTAppService.n, "消息");
+							+ YTAppService.gameId, "消息");
 		} else if (strategyRel != null && v.getId() == strategyRel.getId()) {// 攻略
 			FloatWindow.getInstance(activity).openPubWebPage(
 					activity,
 					"https://app.gamesdk.example/sdkclient/app-strategy-list.html?appid="
-							+ YTAppService.n, "攻略");
+							+ YTAppService.gameId, "攻略");
 		} else if (customerRel != null && v.getId() == customerRel.getId()) {// 客服
 			FloatWindow.getInstance(activity).openPubWebPage(activity,
 					"https://app.gamesdk.example/sdkclient/app-service.html",

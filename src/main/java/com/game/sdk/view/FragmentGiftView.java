@@ -138,12 +138,12 @@ public class FragmentGiftView extends BaseView {
 		if (NetworkImpl.isNetWorkConneted(self)) {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("appid", YTAppService.n));
+			params.add(new BasicNameValuePair("appid", YTAppService.gameId));
 			params.add(new BasicNameValuePair("pagesize", PAGE_SIZE + ""));
 			params.add(new BasicNameValuePair("pageindex", pageIndex1));
 			GiftDataTask myOnlineTask = new GiftDataTask(self, initCallback);
 			myOnlineTask
-					.executeOnExecutor(YTAppService.K, self,
+					.executeOnExecutor(YTAppService.executor, self,
 							"https://app.gamesdk.example/api/app/giftdata", params);
 		} else {
 			// Without a network no request is sent and only a toast appears.

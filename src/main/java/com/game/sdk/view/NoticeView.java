@@ -25,20 +25,27 @@ public class NoticeView extends BaseView{
     public WebView mWebView;
 	Activity activity;
 	private boolean isPortrait;
+	private OnJsClickBackListener backListener;
 	
-	public NoticeView(Activity context) {
+	/** Closing the page or the back key reaches backListener. */
+	public interface OnJsClickBackListener {
+		void onBack();
+	}
+	
+	public NoticeView(Activity context, OnJsClickBackListener backListener) {
 		this.activity = context;
-		layoutInflater = (LayoutInflater) activity
+		this.backListener = backListener;
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		if(isPortrait){
-			mContentView = layoutInflater.inflate(MResource.getIdByName(activity, "layout", "sdk_notice_view"), null);
+			contentView = inflater.inflate(MResource.getIdByName(activity, "layout", "sdk_notice_view"), null);
 		}else{
-			mContentView = layoutInflater.inflate(MResource.getIdByName(activity, "layout", "sdk_notice_view_landscape"), null);
+			contentView = inflater.inflate(MResource.getIdByName(activity, "layout", "sdk_notice_view_landscape"), null);
 		}
 		jsInteration = new JsInteration();
 		
-		mWebView = (WebView)mContentView.findViewById(MResource.getIdByName(activity, "id", "wv_notice"));
+		mWebView = (WebView)contentView.findViewById(MResource.getIdByName(activity, "id", "wv_notice"));
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8"); 
 		
 		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
@@ -46,7 +53,7 @@ public class NoticeView extends BaseView{
 		mWebView.setWebViewClient(webViewClient);
 		mWebView.getSettings().setJavaScriptEnabled(true);//设置使支持javascript脚本
 		
-		final String url = YTAppService.L;
+		final String url = YTAppService.announcement;
 		if(TextUtils.isEmpty(url)){
 			activity.finish();
 			Logger.msg("公告地址为空");
@@ -89,13 +96,13 @@ public class NoticeView extends BaseView{
 		
 		@JavascriptInterface
 		public void deleteBanner(){
-			
+			backListener.onBack();
 		}
 
 	}
 
 	private void loadNotice(){
-		final String url = YTAppService.L;
+		final String url = YTAppService.announcement;
 		if(TextUtils.isEmpty(url)){
 			activity.finish();
 			Logger.msg("公告地址为空");
@@ -112,7 +119,7 @@ public class NoticeView extends BaseView{
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView(){
 
-		mWebView = (WebView) mContentView.findViewById(MResource.getIdByName(activity, "id", "wv_notice"));
+		mWebView = (WebView) contentView.findViewById(MResource.getIdByName(activity, "id", "wv_notice"));
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8"); 
 		
 		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景
@@ -127,10 +134,10 @@ public class NoticeView extends BaseView{
 
 	@Override
 	public View getContentView() {
-		return mContentView;
+		return contentView;
 	}
 	
 	public void onBack() {
-		
+		backListener.onBack();
 	}
 }

@@ -47,10 +47,10 @@ public class PubWebView extends BaseView {
     
     public PubWebView(Activity context){
 		this.activity = context;
-		layoutInflater = (LayoutInflater) activity
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-		mContentView = layoutInflater.inflate(MResource.getIdByName(activity, "layout", "new_webview_landscape"), null);
+		contentView = inflater.inflate(MResource.getIdByName(activity, "layout", "new_webview_landscape"), null);
 		setViewHeight(activity, isPortrait);
 		setTitlebackground(activity);
 		getIntent();
@@ -72,17 +72,17 @@ public class PubWebView extends BaseView {
     
 	@Override
 	public View getContentView() {
-		return mContentView;
+		return contentView;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled") 
 	public void inItView() {
-		titleLeftLayout = (RelativeLayout) mContentView.findViewById(MResource.getIdByName(activity, "id", "title_left_linear"));
-		titleName = (TextView) mContentView.findViewById(MResource.getIdByName(activity, "id", "title_name"));
-		titleRightLayout = (RelativeLayout) mContentView.findViewById(MResource.getIdByName(activity, "id", "title_right"));
-		webLinear = (LinearLayout) mContentView.findViewById(MResource.getIdByName(activity, "id", "web_lin"));
+		titleLeftLayout = (RelativeLayout) contentView.findViewById(MResource.getIdByName(activity, "id", "title_left_linear"));
+		titleName = (TextView) contentView.findViewById(MResource.getIdByName(activity, "id", "title_name"));
+		titleRightLayout = (RelativeLayout) contentView.findViewById(MResource.getIdByName(activity, "id", "title_right"));
+		webLinear = (LinearLayout) contentView.findViewById(MResource.getIdByName(activity, "id", "web_lin"));
 		
-		webview = (WebView) mContentView.findViewById(MResource.getIdByName(activity, "id", "web_view"));
+		webview = (WebView) contentView.findViewById(MResource.getIdByName(activity, "id", "web_view"));
 		webview.setVisibility(View.GONE);
 		webview = null;
 		webview = new WebView(activity.getApplicationContext());

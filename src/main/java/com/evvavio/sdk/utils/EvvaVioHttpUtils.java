@@ -1,0 +1,40 @@
+package com.evvavio.sdk.utils;
+
+import com.game.sdk.util.GetDataImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+public class EvvaVioHttpUtils {
+
+	/** GET with the params as query; the body, or null on failure. */
+	public static String httpGet(String url, Map<String, String> params) {
+		try {
+			StringBuilder query = new StringBuilder();
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (query.length() > 0)
+					query.append('&');
+				query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(GetDataImpl.toServer(url + "?" + query)).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			in.close();
+			conn.disconnect();
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

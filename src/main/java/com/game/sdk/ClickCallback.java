@@ -1,0 +1,10 @@
+package com.game.sdk;
+
+/**
+ * Buttons of the exit dialog.
+ */
+public interface ClickCallback {
+    void confirm();
+
+    void cancel();
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+/**
+ * Passed to OnPaymentListener.paymentError.
+ */
+public class PaymentErrorMsg {
+}

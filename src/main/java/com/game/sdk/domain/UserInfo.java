@@ -1,0 +1,9 @@
+package com.game.sdk.domain;
+
+/**
+ * A saved login.
+ */
+public class UserInfo {
+    public String username;
+    public String password;
+}

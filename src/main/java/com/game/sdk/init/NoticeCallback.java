@@ -1,0 +1,5 @@
+package com.game.sdk.init;
+
+public interface NoticeCallback {
+    void onCloseNotice();
+}
