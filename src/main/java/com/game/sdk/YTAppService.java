@@ -26,7 +26,6 @@ public class YTAppService {
     public static String qq;
     public static String wx;
     public static String qqGroup;
-    public static String cityId;
     public static String heartbeatKey;
     public static int clientId;
     public static int initFlag;

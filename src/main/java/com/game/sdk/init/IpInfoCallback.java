@@ -35,7 +35,7 @@ final class IpInfoCallback implements InitCallback {
 
     @Override
     public final void onInitSuccess(ResultCode resultCode) {
-        // Same login-status gate as InitResultHandler. When it fails, cityId is left unchanged.
+        // Same login-status gate as InitResultHandler. When it fails, ipAddrId is left unchanged.
         if (!ActivityTaskManager.getInstance().isLoginStatus(context)) {
             try {
                 DialogUtil.dismissDialog();
@@ -49,8 +49,8 @@ final class IpInfoCallback implements InitCallback {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // An empty city_id is stored as empty. A missing key throws, is caught, and
-                    // leaves cityId unchanged.
-                    YTAppService.cityId = StringUtils.isEmpty(jsonObject.getString("city_id")) ? ""
+                    // leaves ipAddrId unchanged.
+                    YTAppService.ipAddrId = StringUtils.isEmpty(jsonObject.getString("city_id")) ? ""
                             : jsonObject.getString("city_id");
 
                 } catch (JSONException e) {
@@ -58,7 +58,7 @@ final class IpInfoCallback implements InitCallback {
                 }
             } else {
 
-                YTAppService.cityId = "";
+                YTAppService.ipAddrId = "";
                 Util.showNetFailToast(context, "获取城市代号失败了", resultCode);
 
             }
@@ -68,9 +68,9 @@ final class IpInfoCallback implements InitCallback {
     @Override
     public final void onInitFail(ResultCode resultCode) {
         // ipFailCount is shared across instances. Failures 1 and 2 retry immediately with no
-        // delay. Failure 3 resets the count to 0 and stops, leaving cityId empty.
+        // delay. Failure 3 resets the count to 0 and stops, leaving ipAddrId empty.
         InitManager.ipFailCount++;
-        YTAppService.cityId = "";
+        YTAppService.ipAddrId = "";
         if (InitManager.ipFailCount >= 3) {
             InitManager.ipFailCount = 0;
         } else {

@@ -107,6 +107,7 @@ final class LoginHolder
     user.user_token = back.user_token;
     YTAppService.userInfo = user;
     YTAppService.isLogin = true;
+    YTAppService.heartbeatKey = back.user_token;
     PreferencesUtil.saveSharedPreferencesBean(this.activity, bean, YTAppService.userInfoKey);
     AccountApi.init(this.activity);
     AccountApi.saveLogin(this.activity.account, this.activity.password);
