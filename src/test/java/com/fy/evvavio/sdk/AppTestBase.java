@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
+import com.game.sdk.floatwindow.FloatWindow;
+import com.game.sdk.ui.FloatActivity;
 import com.game.sdk.util.MResource;
 import com.game.stub.StubServer;
 
@@ -41,8 +43,13 @@ public abstract class AppTestBase {
             server = StubServer.start();
         }
         setStatic(YTSDKManager.class, "instance", null);
+        for (String field : new String[] {"instance", "floatLayout", "windowManager", "context"}) {
+            setStatic(FloatWindow.class, field, null);
+        }
+        FloatActivity.getintence = null;
         YTAppService.isLogin = false;
         YTAppService.userInfo = null;
+        YTAppService.announcement = "";
         server.announce = "";
     }
 
