@@ -36,8 +36,10 @@ public abstract class CrashHandlerBase implements Thread.UncaughtExceptionHandle
 	public void init(Context context) {
 		this.context = context;
 		configure(this, context);
-		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 		File[] files = new File(logDir).listFiles();
 		if (files != null) {
 			for (File file : files) {
