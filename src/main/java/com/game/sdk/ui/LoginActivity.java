@@ -66,7 +66,8 @@ public class LoginActivity extends BaseActivity
   {
     if (this.webHolder != null)
     {
-      this.webHolder.onBack();
+      if (!isFinishing())
+        this.webHolder.onBack();
     }
     else if (this.views.size() > 1)
     {

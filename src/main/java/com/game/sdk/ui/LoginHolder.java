@@ -8,6 +8,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.cmsnet.AccountApi;
+import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.ResultCode;
@@ -112,8 +113,21 @@ final class LoginHolder
     AccountApi.init(this.activity);
     AccountApi.saveLogin(this.activity.account, this.activity.password);
     YTSDKManager.preferencesUtil.putStringValue(YTAppService.b, GetDataImpl.PHPSESSID);
-    this.activity.answered = true;
-    new LoginNavigator(this.activity).completeLogin(this.loginListener, back);
+    new LoginNavigator(this.activity).completeLogin(this.loginListener == null ? null : new OnLoginListener()
+    {
+      @Override
+      public void loginSuccess(LogincallBack data)
+      {
+        LoginHolder.this.activity.answered = true;
+        LoginHolder.this.loginListener.loginSuccess(data);
+      }
+
+      @Override
+      public void loginError(LoginErrorMsg msg)
+      {
+        LoginHolder.this.loginListener.loginError(msg);
+      }
+    }, back);
   }
 
   @Override

@@ -81,6 +81,27 @@ public class ScreensTest extends AppTestBase {
     // Job 17: the announcement shows after login; its back reports the login and closes the screen.
     @Test
     public void announcementBackReportsTheLogin() {
+        LoginActivity login = noticeLogin();
+        assertEquals(YTAppService.announcement, shadowOf((WebView) view(login, "wv_notice")).getLastLoadedUrl());
+        assertFalse(login.isFinishing());
+        login.onBackPressed();
+        login.onBackPressed();
+        assertEquals(0, unityMessage(3).getIntValue("result"));
+        assertTrue(login.isFinishing());
+        assertEquals(1, unity().stream().filter(m -> m.getIntValue("msgtype") == 3).count());
+    }
+
+    // Rule: an announcement page that fails to load closes the login screen and tells the game.
+    @Test
+    public void announcementLoadErrorReportsALoginError() {
+        LoginActivity login = noticeLogin();
+        WebView web = (WebView) view(login, "wv_notice");
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "fail", YTAppService.announcement);
+        assertEquals(-1, unityMessage(3).getIntValue("result"));
+        assertTrue(login.isFinishing());
+    }
+
+    private LoginActivity noticeLogin() {
         String url = server.base() + "/notice.html";
         server.announce = url;
         String name = user();
@@ -91,11 +112,7 @@ public class ScreensTest extends AppTestBase {
         ((EditText) view(login, "login_password")).setText("pw123456");
         view(login, "btn_login").performClick();
         waitFor(() -> view(login, "wv_notice") != null);
-        assertEquals(url, shadowOf((WebView) view(login, "wv_notice")).getLastLoadedUrl());
-        assertFalse(login.isFinishing());
-        login.onBackPressed();
-        assertEquals(0, unityMessage(3).getIntValue("result"));
-        assertTrue(login.isFinishing());
+        return login;
     }
 
     // Job 18: float window after login and on resume; tap opens the menu with name, unread dot and links.
