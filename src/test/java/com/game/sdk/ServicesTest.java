@@ -86,7 +86,10 @@ public class ServicesTest extends AppTestBase {
     /** Job 24: a crash is written to the log dir, passed on, then uploaded and deleted at the next start. */
     @Test
     public void crashIsLoggedPassedOnAndUploadedAtTheNextStart() throws Exception {
+        String name = unique("c");
+        String memId = server.addUser(name, "pw123456");
         launch();
+        login(name, "pw123456");
         catchCrashes();
         File dir = new File(activity.getCacheDir(), "crashLog");
         String mark = unique("crash");
@@ -99,6 +102,7 @@ public class ServicesTest extends AppTestBase {
         setStatic(YTSDKManager.class, "instance", null);
         launch();
         waitFor(() -> server.crashLogs.stream().anyMatch(l -> l.contains(mark)) && !logs[0].exists());
+        assertEquals(memId, server.last.get("/sdk/addclientlog.php").get("mem_id"));
     }
 
     /** Rule: the crash log dir keeps maxFiles (10) logs, dropping the oldest. */

@@ -113,6 +113,7 @@ final class LoginHolder
     AccountApi.init(this.activity);
     AccountApi.saveLogin(this.activity.account, this.activity.password);
     YTSDKManager.preferencesUtil.putStringValue(YTAppService.b, GetDataImpl.PHPSESSID);
+    YTSDKManager.preferencesUtil.putStringValue("addlog_memid", back.mem_id);
     new LoginNavigator(this.activity).completeLogin(this.loginListener == null ? null : new OnLoginListener()
     {
       @Override
