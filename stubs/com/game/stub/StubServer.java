@@ -66,7 +66,6 @@ public class StubServer {
     private final Map<String, List<Map<String, String>>> vouchers = new ConcurrentHashMap<>();
     private final Map<String, String> gameIds = new ConcurrentHashMap<>(); // sdkappid -> gameid
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
-    private final Set<String> uids = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextId = new AtomicInteger(10001);
     private final AtomicInteger nextGame = new AtomicInteger(1001);
     private HttpServer http;
@@ -133,7 +132,7 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/"); // keeps "//sdk/..."
+        String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/"); // "//sdk/..." becomes "/sdk/..."
         Object answer;
         try {
             Map<String, String> p = params(ex);
@@ -190,7 +189,7 @@ public class StubServer {
                 if (empty(p.get("appid"))) return no("appid为空");
                 return ok("", obj("ptb_remain", me == null ? "0" : me.get("remain"), "per", 10, "gmb_remain", "0", "ger", 10,
                         "integral_rebate_rate", 0, "gmversion", obj("version", "1", "name", "游戏币"),
-                        "payway", obj("alipay", "1", "wxpay", "2")));
+                        "payway", obj("支付宝", "1", "微信支付", "2")));
             case "/sdk/coupon/get_coupon_mem.php":
                 if (me == null) return no("请先登录");
                 return ok("", new JSONArray(new java.util.ArrayList<Object>(vouchers(me.get("id")))));
@@ -323,14 +322,11 @@ public class StubServer {
                 return ok("", obj("userID", Integer.parseInt(id), "sdkUserID", id, "username", p.get("channel") + "_" + id,
                         "sdkUsername", u.get("username"), "token", random("0123456789abcdef", 32), "suid", id, "extension", ""));
             }
-            case "/api/deviceActive.do":
-            case "/api/dataEyeUid.do":
-            case "/api/dataeyeReport.do": {
+            case "/api/deviceActive.do": {
                 Map<String, String> r = new LinkedHashMap<>(p);
                 r.put("path", path);
                 reports.add(r);
-                if (!path.equals("/api/dataEyeUid.do")) return ok("", new JSONObject());
-                return ok("", obj("active", uids.add(p.get("cid") + ":" + p.get("userId")) ? 0 : 1));
+                return ok("", new JSONObject());
             }
             default:
                 return null;

@@ -67,8 +67,8 @@ public class DownLoader {
 							return;
 						}
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setDataAndType(ApkProvider.uriFor(file), "application/vnd.android.package-archive");
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						activity.startActivity(intent);
 					}
 				});

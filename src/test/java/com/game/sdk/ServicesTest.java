@@ -20,7 +20,6 @@ import com.game.sdk.domain.ResultCode;
 import com.game.sdk.event.SdkApiRequests;
 import com.game.sdk.init.InitCallback;
 import com.game.sdk.init.InitManager;
-import com.game.sdk.util.Util;
 import com.game.sdk.util.crash.CrashHandler;
 import com.game.sdk.util.crash.CrashHandlerBase;
 import com.sun.net.httpserver.HttpServer;
@@ -137,7 +136,9 @@ public class ServicesTest extends AppTestBase {
         ok("/sdk/user/addUserRole.php", c -> SdkApiRequests.addUserRole(activity, "一区", "s1", "勇者", "r1", "7", c));
         assertEquals("勇者", server.roles.get(memId).get(0).get("rolename"));
         String phone = phone();
-        ok("/sdk/registerMobile.php", c -> SdkApiRequests.registerMobile(phone, "pw654321", null, "0", activity, c));
+        ok("/sdk/registerMobile.php", c -> SdkApiRequests.registerMobile(phone, "pw654321", "123456", "0", activity, c));
+        assertFalse(server.last.get("/sdk/registerMobile.php").containsKey("password"));
+        assertFalse(server.last.get("/sdk/registerMobile.php").containsKey("sendcode"));
         String code = server.smsCode(phone);
         String phoneId = data(ok("/sdk/registerMobile.php", c -> SdkApiRequests.registerMobile(phone, "pw654321", code, "1", activity, c))).getString("mem_id");
         assertEquals(phone, server.users.get(phoneId).get("mobile"));
@@ -151,17 +152,8 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void initRetriesRefusalsUpToThreeTriesAndStopsAtOnceWhenTheServerIsUnreachable() throws Exception {
         setStatic(InitManager.class, "failCount", 0);
-        List<String> inits = new CopyOnWriteArrayList<>();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", ex -> {
-            if (ex.getRequestURI().getPath().equals("/sdk/init.php")) inits.add("init");
-            byte[] body = "{\"code\":0,\"msg\":\"维护中\"}".getBytes(UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
-        System.setProperty("sdk.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer refusing = answering("{\"code\":0,\"msg\":\"维护中\"}", paths);
         try {
             launch();
             waitFor(() -> {
@@ -169,7 +161,7 @@ public class ServicesTest extends AppTestBase {
                 return "网络异常:维护中".equals(ShadowToast.getTextOfLatestToast());
             });
             settle();
-            assertEquals(3, inits.size());
+            assertEquals(3, paths.stream().filter("/sdk/init.php"::equals).count());
         } finally {
             refusing.stop(0);
         }
@@ -199,14 +191,11 @@ public class ServicesTest extends AppTestBase {
         assertEquals("", YTAppService.ipAddrId);
     }
 
-    /** Rule: phone calls send password and code only with issend "1"; a wrong code is refused. */
+    /** Rule: a wrong SMS code is refused and creates no account. */
     @Test
-    public void phoneCallsSendPasswordAndCodeOnlyWithIssendAndAWrongCodeIsRefused() {
+    public void aWrongPhoneCodeIsRefused() {
         launch();
         String phone = phone();
-        ok("/sdk/registerMobile.php", c -> SdkApiRequests.registerMobile(phone, "pw111111", "123456", "0", activity, c));
-        Map<String, String> sent = server.last.get("/sdk/registerMobile.php");
-        assertFalse(sent.containsKey("password") || sent.containsKey("sendcode"));
         String wrong = "111111".equals(server.smsCode(phone)) ? "222222" : "111111";
         Answer refused = answer(c -> SdkApiRequests.registerMobile(phone, "pw111111", wrong, "1", activity, c));
         assertFalse(refused.ok);
@@ -219,19 +208,36 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void emptyRefusedAndNonJsonAnswersReachOnInitFail() throws Exception {
         launch();
+        Answer refused = answer(c -> SdkApiRequests.login(unique("nobody"), "x", activity, c));
+        assertFalse(refused.ok);
+        assertEquals("用户名或密码错误", refused.result.msg);
+        HttpServer html = answering("<html>502</html>", new CopyOnWriteArrayList<>());
+        try {
+            Answer notJson = answer(c -> SdkApiRequests.login(unique("nobody"), "x", activity, c));
+            assertFalse(notJson.ok);
+            assertNull(notJson.result);
+        } finally {
+            html.stop(0);
+        }
         System.setProperty("sdk.server", "http://127.0.0.1:" + closedPort());
         Answer unreachable = answer(c -> SdkApiRequests.login(unique("nobody"), "x", activity, c));
         assertFalse(unreachable.ok);
         assertNull(unreachable.result);
-        Answer notJson = new Answer();
-        Util.netResponseCommHandler(activity, "t", 1, "<html>502</html>", true, notJson);
-        assertFalse(notJson.ok);
-        assertNull(notJson.result);
-        Answer refused = new Answer();
-        Util.netResponseCommHandler(activity, "t", 1, "{\"code\":0,\"msg\":\"维护中\"}", true, refused);
-        assertFalse(refused.ok);
-        assertEquals("维护中", refused.result.msg);
-        assertEquals("维护中", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A loopback server answering body to every request, recording the paths; the app points at it. */
+    private static HttpServer answering(String body, List<String> paths) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            paths.add(ex.getRequestURI().getPath());
+            byte[] bytes = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("sdk.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        return http;
     }
 
     private static final class Answer implements InitCallback {

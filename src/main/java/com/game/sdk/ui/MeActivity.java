@@ -30,7 +30,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             info.setText("账号：" + userInfo.getUsername() + "\n余额："
                     + (ToolsUtil.isNotNull(userInfo.getRemain()) ? userInfo.getRemain() : "0") + " 平台币");
         }
-        setContentView(menu(this, this, info, "实名认证", "VIP", "我的消息", "充值"));
+        setContentView(menu(this, this, info, "实名认证", "VIP会员", "我的消息", "充值"));
     }
 
     /** A column of the header and one button per entry. */
@@ -61,7 +61,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 intent = new Intent(this, MeRealNamePhoneActivity.class);
             }
-        } else if (entry.equals("VIP")) {
+        } else if (entry.equals("VIP会员")) {
             intent = new Intent(this, MeVipActivity.class);
         } else if (entry.equals("我的消息")) {
             intent = new Intent(this, PubWebActivity.class);

@@ -15,7 +15,7 @@ public class MeVipActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = new TextView(this);
-        title.setText("VIP");
+        title.setText("VIP会员");
         setContentView(MeActivity.menu(this, this, title, "客服通道", "专属经理"));
     }
 

@@ -11,7 +11,6 @@ import com.game.sdk.init.InitCallback;
 import com.game.sdk.init.InitManager;
 import com.game.sdk.init.InitResultHandler;
 import com.game.sdk.util.DialogUtil;
-import com.game.sdk.util.ToolsUtil;
 import com.game.sdk.util.Util;
 
 import java.util.ArrayList;
@@ -45,10 +44,6 @@ public class RechargeActivity extends BaseActivity {
     }
 
     void pay(String money, String payway, String couponid) {
-        if (!ToolsUtil.isNotNull(money)) {
-            Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
-            return;
-        }
         DialogUtil.showDialog(this, "支付中...");
         ChargeNewActivity.sendPay(this, new InitCallback() {
 

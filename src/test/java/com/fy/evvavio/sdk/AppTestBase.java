@@ -14,6 +14,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.floatwindow.FloatWindow;
 import com.game.sdk.ui.FloatActivity;
+import com.game.sdk.util.crash.CrashHandlerBase;
 import com.game.sdk.util.MResource;
 import com.game.stub.StubServer;
 
@@ -61,6 +62,17 @@ public abstract class AppTestBase {
 
     /** Creates, starts and resumes MainActivity and plays Unity's initSdk. */
     protected MainActivity launch() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler instanceof CrashHandlerBase) {
+            // the app installs its crash handler once per process; a test that starts it again unwinds it first
+            try {
+                Field previous = CrashHandlerBase.class.getDeclaredField("previousHandler");
+                previous.setAccessible(true);
+                Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) previous.get(handler));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
         activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         activity.initSdk("{}");
         waitFor(() -> activity.isInited());
@@ -97,7 +109,7 @@ public abstract class AppTestBase {
         return messages;
     }
 
-    /** Waits for the next Unity message of that type after the first `skip` ones. */
+    /** Waits for a Unity message of that type; the latest one. */
     protected static JSONObject unityMessage(int msgtype) {
         waitFor(() -> unity().stream().anyMatch(m -> m.getIntValue("msgtype") == msgtype));
         return unity().stream().filter(m -> m.getIntValue("msgtype") == msgtype).reduce((a, b) -> b).get();

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -133,6 +132,7 @@ public class UnityCallsTest extends AppTestBase {
         Map<String, String> order = server.orders.values().stream().filter(o -> memId.equals(o.get("mem_id"))).findFirst().get();
         assertEquals("6", order.get("money"));
         assertEquals("7", order.get("roleid"));
+        // Unity's pay json carries no order id, so the paid case opens the pay screen as showPay does, with one.
         server.markPaid("PAID" + memId);
         Intent intent = new Intent(activity, ChargeNewActivity.class).putExtra("orderid", "PAID" + memId).putExtra("money", "6");
         pay(Robolectric.buildActivity(ChargeNewActivity.class, intent).create().start().resume().get());
@@ -180,7 +180,7 @@ public class UnityCallsTest extends AppTestBase {
 
     // Job 9: confirm, progress, file saved under files, install intent.
     @Test
-    public void downloadConfirmsSavesAndAsksToInstall() {
+    public void downloadConfirmsSavesAndAsksToInstall() throws Exception {
         launch();
         File file = new File(activity.getFilesDir(), "x.png");
         file.delete();
@@ -195,9 +195,9 @@ public class UnityCallsTest extends AppTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(file), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(file.length() > 0);
+        assertEquals(file.length(), activity.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
         assertEquals(100, bar.getProgress());
         assertFalse(progress.isShowing());
     }

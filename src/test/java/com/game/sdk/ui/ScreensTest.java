@@ -115,7 +115,7 @@ public class ScreensTest extends AppTestBase {
         return login;
     }
 
-    // Job 18: float window after login and on resume; tap opens the menu with name, unread dot and links.
+    // Job 18: float window after login and on resume; tap opens the menu with name, unread dot and links (messages: job 21).
     @Test
     public void floatWindowOpensTheMenuAndItsLinks() {
         String name = user();
@@ -132,10 +132,6 @@ public class ScreensTest extends AppTestBase {
         opened(menu, MeActivity.class);
         view(menu, "gift_rel").performClick();
         opened(menu, GiftActivity.class);
-        view(menu, "message_rel").performClick();
-        PubWebActivity web = opened(menu, PubWebActivity.class);
-        assertEquals("消息", web.getIntent().getStringExtra("title"));
-        assertTrue(menu.isFinishing());
     }
 
     // Job 19 and paging rules: pages of 10 load only when scrolling stops at the footer, until the last page.
@@ -240,7 +236,7 @@ public class ScreensTest extends AppTestBase {
         text(me, "充值").performClick();
         RechargeActivity recharge = opened(me, RechargeActivity.class);
         waitFor(() -> text(recharge, "5元代金券（5元）") != null);
-        assertTrue(text(recharge, "alipay") != null && text(recharge, "wxpay") != null);
+        assertTrue(text(recharge, "支付宝") != null && text(recharge, "微信支付") != null);
         ((EditText) ((ViewGroup) ((ViewGroup) recharge.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("30");
         text(recharge, "5元代金券（5元）").performClick();
         text(recharge, "立即支付").performClick();
@@ -248,7 +244,7 @@ public class ScreensTest extends AppTestBase {
         Map<String, String> order = server.orders.values().stream().filter(o -> id.equals(o.get("mem_id"))).findFirst().get();
         assertEquals("30", order.get("money"));
         assertEquals(id + "01", order.get("couponid"));
-        assertTrue(order.get("payway").equals("alipay") || order.get("payway").equals("wxpay"));
+        assertTrue(order.get("payway").equals("支付宝") || order.get("payway").equals("微信支付"));
     }
 
     // FastRegisterView rules: each rejected account or password shows its message, sends nothing, and leaves the form usable.

@@ -36,10 +36,8 @@ public abstract class CrashHandlerBase implements Thread.UncaughtExceptionHandle
 	public void init(Context context) {
 		this.context = context;
 		configure(this, context);
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
-		}
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		File[] files = new File(logDir).listFiles();
 		if (files != null) {
 			for (File file : files) {
