@@ -8,22 +8,25 @@ import com.game.sdk.view.FloatView;
 /**
  * The float menu panel. getintence is the running instance, null when none is open.
  */
-public class FloatActivity extends BaseActivity {
+public class FloatActivity extends BaseActivity
+{
+  public static Activity getintence;
 
-    public static Activity getintence;
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    getintence = this;
+    setContentView(new FloatView(this).getContentView());
+  }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getintence = this;
-        setContentView(new FloatView(this).getContentView());
+  @Override
+  protected void onDestroy()
+  {
+    if (getintence == this)
+    {
+      getintence = null;
     }
-
-    @Override
-    protected void onDestroy() {
-        if (getintence == this) {
-            getintence = null;
-        }
-        super.onDestroy();
-    }
+    super.onDestroy();
+  }
 }

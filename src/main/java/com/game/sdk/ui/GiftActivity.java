@@ -9,15 +9,16 @@ import com.game.sdk.view.FragmentGiftView;
 /**
  * Gift list screen.
  */
-public class GiftActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FragmentGiftView giftView = new FragmentGiftView(this);
-        View view = giftView.getContentView();
-        view.findViewById(MResource.getIdByName(this, "id", "title_left_linear")).setOnClickListener(giftView);
-        view.findViewById(MResource.getIdByName(this, "id", "title_right")).setOnClickListener(giftView);
-        setContentView(view);
-    }
+public class GiftActivity extends BaseActivity
+{
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    FragmentGiftView giftView = new FragmentGiftView(this);
+    View view = giftView.getContentView();
+    view.findViewById(MResource.getIdByName(this, "id", "title_left_linear")).setOnClickListener(giftView);
+    view.findViewById(MResource.getIdByName(this, "id", "title_right")).setOnClickListener(giftView);
+    setContentView(view);
+  }
 }

@@ -7,11 +7,12 @@ import com.game.sdk.view.MeRealNamePhoneView;
 /**
  * Phone binding, the first step of the real-name verification.
  */
-public class MeRealNamePhoneActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new MeRealNamePhoneView(this).getContentView());
-    }
+public class MeRealNamePhoneActivity extends BaseActivity
+{
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(new MeRealNamePhoneView(this).getContentView());
+  }
 }

@@ -7,11 +7,12 @@ import com.game.sdk.view.MeRealNameShowView;
 /**
  * Shows the masked real-name data of the extras "phone", "name" and "id".
  */
-public class MeRealNameShowActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new MeRealNameShowView(this).getContentView());
-    }
+public class MeRealNameShowActivity extends BaseActivity
+{
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(new MeRealNameShowView(this).getContentView());
+  }
 }

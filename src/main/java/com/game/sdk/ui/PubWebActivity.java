@@ -7,19 +7,21 @@ import com.game.sdk.view.PubWebView;
 /**
  * Web page screen; PubWebView reads the extras "url" and "title".
  */
-public class PubWebActivity extends BaseActivity {
+public class PubWebActivity extends BaseActivity
+{
+  private PubWebView pubWebView;
 
-    private PubWebView pubWebView;
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    pubWebView = new PubWebView(this);
+    setContentView(pubWebView.getContentView());
+  }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        pubWebView = new PubWebView(this);
-        setContentView(pubWebView.getContentView());
-    }
-
-    @Override
-    public void onBackPressed() {
-        pubWebView.back();
-    }
+  @Override
+  public void onBackPressed()
+  {
+    pubWebView.back();
+  }
 }
