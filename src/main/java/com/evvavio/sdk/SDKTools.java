@@ -1,14 +1,12 @@
 package com.evvavio.sdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.game.sdk.util.NetworkImpl;
 
 public class SDKTools {
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkImpl.isNetWorkConneted(context);
 	}
 }

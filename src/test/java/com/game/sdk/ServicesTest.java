@@ -21,11 +21,9 @@ import com.game.sdk.event.SdkApiRequests;
 import com.game.sdk.init.InitCallback;
 import com.game.sdk.init.InitManager;
 import com.game.sdk.util.crash.CrashHandler;
-import com.game.sdk.util.crash.CrashHandlerBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -301,12 +299,6 @@ public class ServicesTest extends AppTestBase {
         saved = previousHandler().get(CrashHandler.getInstance(null));
         savedSet = true;
         previousHandler().set(CrashHandler.getInstance(null), (Thread.UncaughtExceptionHandler) (t, e) -> passedOn.add(e));
-    }
-
-    private static Field previousHandler() throws Exception {
-        Field field = CrashHandlerBase.class.getDeclaredField("previousHandler");
-        field.setAccessible(true);
-        return field;
     }
 
     private static void settle() {

@@ -2,8 +2,6 @@ package com.evvavio.sdk.utils;
 
 import com.game.sdk.util.GetDataImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -23,15 +21,9 @@ public class EvvaVioHttpUtils {
 			HttpURLConnection conn = (HttpURLConnection) new URL(GetDataImpl.toServer(url + "?" + query)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			in.close();
+			String body = GetDataImpl.read(conn);
 			conn.disconnect();
-			return out.toString("UTF-8");
+			return body;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

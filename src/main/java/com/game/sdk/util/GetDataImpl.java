@@ -1,6 +1,7 @@
 package com.game.sdk.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,6 +34,19 @@ public class GetDataImpl {
         } catch (Exception e) {
             return url;
         }
+    }
+
+    /** The response body as UTF-8 text. */
+    public static String read(HttpURLConnection conn) throws IOException {
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, len);
+        }
+        in.close();
+        return bytes.toString("UTF-8");
     }
 
     /**
@@ -73,14 +87,7 @@ public class GetDataImpl {
                 out.write(text.getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
-            }
-            in.close();
+            String text = read(conn);
             for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
                 if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
                     for (String cookie : header.getValue()) {
@@ -91,7 +98,7 @@ public class GetDataImpl {
                 }
             }
             mException = null;
-            return bytes.toString("UTF-8");
+            return text;
         } catch (Exception e) {
             mException = e;
             Logger.msg("请求失败:" + url + " " + e);

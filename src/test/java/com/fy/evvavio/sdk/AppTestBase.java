@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.floatwindow.FloatWindow;
 import com.game.sdk.ui.FloatActivity;
+import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.util.crash.CrashHandlerBase;
 import com.game.sdk.util.MResource;
 import com.game.stub.StubServer;
@@ -60,15 +62,20 @@ public abstract class AppTestBase {
         field.set(null, value);
     }
 
+    /** The crash handler's private link to the handler it passes crashes on to. */
+    protected static Field previousHandler() throws ReflectiveOperationException {
+        Field field = CrashHandlerBase.class.getDeclaredField("previousHandler");
+        field.setAccessible(true);
+        return field;
+    }
+
     /** Creates, starts and resumes MainActivity and plays Unity's initSdk. */
     protected MainActivity launch() {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         if (handler instanceof CrashHandlerBase) {
             // the app installs its crash handler once per process; a test that starts it again unwinds it first
             try {
-                Field previous = CrashHandlerBase.class.getDeclaredField("previousHandler");
-                previous.setAccessible(true);
-                Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) previous.get(handler));
+                Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) previousHandler().get(handler));
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
@@ -128,15 +135,24 @@ public abstract class AppTestBase {
         return activity.getWindow().getDecorView().findViewById(MResource.getIdByName(activity, "id", id));
     }
 
-    /** Logs in through the login screen that doLogin opens; Unity gets its token once the game scene runs. */
-    protected void login(String account, String password) {
+    /** Starts the game scene and plays Unity's doLogin; the login screen it opens. */
+    protected LoginActivity openLogin() {
         activity.startGame();
         activity.doLogin();
         idle();
-        Activity login = opened(activity, com.game.sdk.ui.LoginActivity.class);
-        ((android.widget.EditText) view(login, "login_account")).setText(account);
-        ((android.widget.EditText) view(login, "login_password")).setText(password);
+        return opened(activity, LoginActivity.class);
+    }
+
+    /** Fills the login form and taps its login button. */
+    protected static void signIn(Activity login, String account, String password) {
+        ((EditText) view(login, "login_account")).setText(account);
+        ((EditText) view(login, "login_password")).setText(password);
         view(login, "btn_login").performClick();
+    }
+
+    /** Logs in through the login screen that doLogin opens; Unity gets its token once the game scene runs. */
+    protected void login(String account, String password) {
+        signIn(openLogin(), account, password);
         waitFor(() -> YTAppService.isLogin);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -314,12 +312,6 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals(-1, token.getIntValue("result"));
         assertEquals("get token failed", token.getString("msg"));
         assertFalse(activity.isLogined());
-    }
-
-    private static void signIn(Activity login, String account, String password) {
-        ((EditText) view(login, "login_account")).setText(account);
-        ((EditText) view(login, "login_password")).setText(password);
-        view(login, "btn_login").performClick();
     }
 
     private static void pay(ChargeNewActivity charge) {

@@ -64,7 +64,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void fastRegistrationCreatesTheAccountSavesTheCardAndLogsIn() {
         launch();
-        LoginActivity login = loginScreen();
+        LoginActivity login = openLogin();
         view(login, "tv_fast_register").performClick();
         EditText name = (EditText) view(login, "et_username");
         waitFor(() -> name.getText().length() > 0);
@@ -107,10 +107,8 @@ public class ScreensTest extends AppTestBase {
         String name = user();
         launch();
         waitFor(() -> url.equals(YTAppService.announcement));
-        LoginActivity login = loginScreen();
-        ((EditText) view(login, "login_account")).setText(name);
-        ((EditText) view(login, "login_password")).setText("pw123456");
-        view(login, "btn_login").performClick();
+        LoginActivity login = openLogin();
+        signIn(login, name, "pw123456");
         waitFor(() -> view(login, "wv_notice") != null);
         return login;
     }
@@ -251,7 +249,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void fastRegisterRejectsBadAccountsAndPasswords() {
         launch();
-        LoginActivity login = loginScreen();
+        LoginActivity login = openLogin();
         view(login, "tv_fast_register").performClick();
         waitFor(() -> ((EditText) view(login, "et_username")).getText().length() > 0);
         String[][] cases = {
@@ -332,12 +330,6 @@ public class ScreensTest extends AppTestBase {
         return server.users.values().stream().filter(u -> u.get("username").equals(name)).findFirst().get().get("id");
     }
 
-    private LoginActivity loginScreen() {
-        activity.startGame();
-        activity.doLogin();
-        idle();
-        return opened(activity, LoginActivity.class);
-    }
 
     private FloatActivity floatMenu(String name) {
         launch();
