@@ -210,10 +210,10 @@ class MainThread extends Handler {
 
         } else {
 
-            sdkCallBack.listener.onAuthResult(loginCache);
-
             // 清空缓存的登陆信息数据
             sdkCallBack.clearLoginCache();
+
+            sdkCallBack.listener.onAuthResult(loginCache);
         }
 
     }

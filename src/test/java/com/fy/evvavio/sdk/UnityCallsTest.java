@@ -233,7 +233,8 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals(0, unityMessage(8).getIntValue("result"));
     }
 
-    // Job 12: outside the game scene (destoryGame) the token waits, and the next doLogin after startGame replays it.
+    // Job 12: outside the game scene (destoryGame) the token waits, also through another doLogin there, and the next
+    // doLogin after startGame replays it.
     @Test
     public void tokenWaitsOutsideTheGameAndIsReplayedByTheNextLogin() {
         String memId = server.addUser("unity_scene", "pw");
@@ -246,11 +247,17 @@ public class UnityCallsTest extends AppTestBase {
         waitFor(() -> YHSDK.getInstance().getUToken() != null && memId.equals(YHSDK.getInstance().getUToken().getSdkUserID()));
         idle();
         assertTrue(unity().stream().noneMatch(m -> m.getIntValue("msgtype") == 3));
+        // a second doLogin outside the scene keeps the token: nothing for Unity, no new login screen
+        activity.doLogin();
+        idle();
+        assertTrue(unity().stream().noneMatch(m -> m.getIntValue("msgtype") == 3));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         activity.startGame();
         activity.doLogin();
         JSONObject token = unityMessage(3);
         assertEquals(0, token.getIntValue("result"));
         assertEquals(memId, token.getString("sdkUserid"));
+        assertEquals(Integer.parseInt(memId), token.getIntValue("userid"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
