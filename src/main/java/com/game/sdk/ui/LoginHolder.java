@@ -83,7 +83,6 @@ final class LoginHolder
   @Override
   public void onInitSuccess(ResultCode result)
   {
-    DialogUtil.dismissDialogOnly();
     LogincallBack back = new LogincallBack();
     UserInfoBean bean = new UserInfoBean();
     try
@@ -134,7 +133,6 @@ final class LoginHolder
   @Override
   public void onInitFail(ResultCode result)
   {
-    DialogUtil.dismissDialogOnly();
     Util.showNetFailToast(this.activity, "登录失败", result);
   }
 }

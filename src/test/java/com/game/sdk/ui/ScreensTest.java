@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fy.evvavio.sdk.AppTestBase;
 import com.game.sdk.YTAppService;
+import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.MResource;
 
 import java.io.File;
@@ -68,9 +69,11 @@ public class ScreensTest extends AppTestBase {
         view(login, "tv_fast_register").performClick();
         EditText name = (EditText) view(login, "et_username");
         waitFor(() -> name.getText().length() > 0);
+        assertFalse(DialogUtil.isShowing());
         String account = name.getText().toString();
         view(login, "btn_fast_register").performClick();
         waitFor(() -> view(login, "btn_save_account") != null);
+        assertFalse(DialogUtil.isShowing());
         String id = memId(account);
         view(login, "btn_save_account").performClick();
         assertTrue(new File(login.getExternalFilesDir("Pictures"), "account_" + account + ".png").length() > 0);
@@ -245,7 +248,8 @@ public class ScreensTest extends AppTestBase {
         assertTrue(order.get("payway").equals("支付宝") || order.get("payway").equals("微信支付"));
     }
 
-    // FastRegisterView rules: each rejected account or password shows its message, sends nothing, and leaves the form usable.
+    // FastRegisterView rules: each rejected account or password shows its message, sends nothing, and leaves the form
+    // usable; so does the server's refusal of a taken name.
     @Test
     public void fastRegisterRejectsBadAccountsAndPasswords() {
         launch();
@@ -267,12 +271,17 @@ public class ScreensTest extends AppTestBase {
             assertEquals(before, sent.get());
             assertTrue(view(login, "btn_fast_register").isEnabled());
         }
+        server.addUser("1abcde", "pw");
         ((EditText) view(login, "et_username")).setText("1abcde");
         ((EditText) view(login, "et_password")).setText("1234567890123456");
         int before = sent.get();
         view(login, "btn_fast_register").performClick();
         assertEquals(before + 1, sent.get());
         assertFalse(view(login, "btn_fast_register").isEnabled());
+        // the server refuses the taken name: its message, the form usable again, no loading dialog left up
+        waitFor(() -> view(login, "btn_fast_register").isEnabled());
+        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogUtil.isShowing());
     }
 
     // MeRealNameIDView's checks (name, ID present, 18 characters) send nothing; MeRealNameShowView masks what it shows.
