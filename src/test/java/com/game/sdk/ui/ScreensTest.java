@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -133,6 +137,39 @@ public class ScreensTest extends AppTestBase {
         opened(menu, MeActivity.class);
         view(menu, "gift_rel").performClick();
         opened(menu, GiftActivity.class);
+    }
+
+    // Job 18: the float menu's screens float over the game, which is then only paused; the icon shows again after each
+    // one's way back (消息, 攻略, 客服, 礼包's 返回, a real-name screen's back).
+    @Test
+    public void floatIconComesBackAfterTheFloatingScreens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (Class<?> screen : new Class<?>[] {FloatActivity.class, GiftActivity.class, MeActivity.class, MeRealNameIDActivity.class,
+                MeRealNamePhoneActivity.class, MeRealNameShowActivity.class, MeVipActivity.class, PubWebActivity.class,
+                RechargeActivity.class}) {
+            Resources.Theme theme = app.getResources().newTheme();
+            theme.applyStyle(app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).getThemeResource(), true);
+            assertTrue(screen.getName(), theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating}).getBoolean(0, false));
+        }
+        launch();
+        login(user(), "pw123456");
+        for (String link : new String[] {"message_rel", "strategy_rel", "customer_rel", "gift_rel", "me_relative"}) {
+            getInstrumentation().callActivityOnPause(activity);
+            FloatActivity menu = tap();
+            view(menu, link).performClick();
+            getInstrumentation().callActivityOnDestroy(menu);
+            if (link.equals("gift_rel")) {
+                view(opened(menu, GiftActivity.class), "title_left_linear").performClick();
+            } else if (link.equals("me_relative")) {
+                MeActivity me = opened(menu, MeActivity.class);
+                text(me, "实名认证").performClick();
+                view(opened(me, MeRealNamePhoneActivity.class), "title_left_linear").performClick();
+            } else {
+                opened(menu, PubWebActivity.class).onBackPressed();
+            }
+            getInstrumentation().callActivityOnResume(activity);
+            assertEquals(link, View.VISIBLE, icon().getVisibility());
+        }
     }
 
     // Job 19 and paging rules: pages of 10 load only when scrolling stops at the footer, until the last page.
