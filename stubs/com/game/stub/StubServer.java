@@ -38,6 +38,8 @@ import javax.imageio.ImageIO;
 public class StubServer {
     /** Gifts per game; pages are cut from this count. */
     public static final int GIFTS = 23;
+    /** Pay ways initpay.php offers, label to id; pay.php takes only these ids. */
+    private static final JSONObject PAYWAYS = obj("支付宝", "1", "微信支付", "2");
 
     /** Paths in the order received. */
     public final List<String> hits = new CopyOnWriteArrayList<>();
@@ -189,7 +191,7 @@ public class StubServer {
                 if (empty(p.get("appid"))) return no("appid为空");
                 return ok("", obj("ptb_remain", me == null ? "0" : me.get("remain"), "per", 10, "gmb_remain", "0", "ger", 10,
                         "integral_rebate_rate", 0, "gmversion", obj("version", "1", "name", "游戏币"),
-                        "payway", obj("支付宝", "1", "微信支付", "2")));
+                        "payway", PAYWAYS));
             case "/sdk/coupon/get_coupon_mem.php":
                 if (me == null) return no("请先登录");
                 return ok("", new JSONArray(new java.util.ArrayList<Object>(vouchers(me.get("id")))));
@@ -199,6 +201,7 @@ public class StubServer {
                 double money = empty(p.get("money")) ? 0 : Double.parseDouble(p.get("money"));
                 if (money <= 0) return no("金额错误");
                 if (empty(p.get("payway"))) return no("请选择支付方式");
+                if (!PAYWAYS.containsValue(p.get("payway"))) return no("不支持的支付方式");
                 String c = p.get("couponid");
                 if (!empty(c) && vouchers(u.get("id")).stream().noneMatch(v -> v.get("id").equals(c))) return no("代金券不可用");
                 String orderid = empty(p.get("orderid")) ? "SO" + System.currentTimeMillis() : p.get("orderid");

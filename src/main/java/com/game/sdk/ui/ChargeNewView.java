@@ -106,7 +106,7 @@ public class ChargeNewView
     group.removeAllViews();
     for (String payway : YTAppService.payWayMap.keySet())
     {
-      addChoice(group, payway, payway);
+      addChoice(group, payway, YTAppService.payWayMap.get(payway));
     }
   }
 

@@ -117,7 +117,8 @@ public class UnityCallsTest extends AppTestBase {
         waitFor(() -> unity().stream().anyMatch(m -> m.getIntValue("msgtype") == 3 && other.equals(m.getString("sdkUserid"))));
     }
 
-    // Job 6: the pay screen loads pay ways and vouchers; unpaid answer → result -1, an order marked paid → 0.
+    // Job 6: the pay screen loads pay ways and vouchers; the order carries the chosen pay way's id; unpaid answer → result
+    // -1, an order marked paid → 0.
     @Test
     public void payReportsUnpaidAndPaidOrders() {
         String memId = server.addUser("unity_pay", "pw");
@@ -130,6 +131,7 @@ public class UnityCallsTest extends AppTestBase {
         Map<String, String> order = server.orders.values().stream().filter(o -> memId.equals(o.get("mem_id"))).findFirst().get();
         assertEquals("6", order.get("money"));
         assertEquals("7", order.get("roleid"));
+        assertEquals("2", order.get("payway"));
         // Unity's pay json carries no order id, so the paid case opens the pay screen as showPay does, with one.
         server.markPaid("PAID" + memId);
         Intent intent = new Intent(activity, ChargeNewActivity.class).putExtra("orderid", "PAID" + memId).putExtra("money", "6");
@@ -324,7 +326,12 @@ public class UnityCallsTest extends AppTestBase {
     private static void pay(ChargeNewActivity charge) {
         View root = charge.getWindow().getDecorView();
         waitFor(() -> views(root).stream().filter(v -> v instanceof RadioGroup).mapToInt(v -> ((RadioGroup) v).getChildCount()).sum() == 5);
-        views(root).stream().filter(v -> v instanceof Button && "立即支付".equals(((TextView) v).getText().toString())).findFirst().get().performClick();
+        button(root, "微信支付").performClick();
+        button(root, "立即支付").performClick();
+    }
+
+    private static View button(View root, String text) {
+        return views(root).stream().filter(v -> v instanceof Button && text.equals(((TextView) v).getText().toString())).findFirst().get();
     }
 
     private static List<View> views(View root) {

@@ -263,7 +263,7 @@ public class ScreensTest extends AppTestBase {
         assertTrue(web.isFinishing());
     }
 
-    // Job 22: recharge loads pay ways and vouchers; pay sends the order and the unpaid answer is shown.
+    // Job 22: recharge loads pay ways and vouchers; pay sends the order with the pay way's id and the unpaid answer is shown.
     @Test
     public void rechargeSendsTheOrderAndReportsUnpaid() {
         String name = user();
@@ -277,12 +277,13 @@ public class ScreensTest extends AppTestBase {
         assertTrue(text(recharge, "支付宝") != null && text(recharge, "微信支付") != null);
         ((EditText) ((ViewGroup) ((ViewGroup) recharge.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("30");
         text(recharge, "5元代金券（5元）").performClick();
+        text(recharge, "支付宝").performClick();
         text(recharge, "立即支付").performClick();
         waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> order = server.orders.values().stream().filter(o -> id.equals(o.get("mem_id"))).findFirst().get();
         assertEquals("30", order.get("money"));
         assertEquals(id + "01", order.get("couponid"));
-        assertTrue(order.get("payway").equals("支付宝") || order.get("payway").equals("微信支付"));
+        assertEquals("1", order.get("payway"));
     }
 
     // FastRegisterView rules: each rejected account or password shows its message, sends nothing, and leaves the form
