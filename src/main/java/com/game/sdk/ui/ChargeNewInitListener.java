@@ -37,8 +37,7 @@ final class ChargeNewInitListener
     boolean notNull = ToolsUtil.isNotNull(data);
     try
     {
-      // Empty data does nothing, so the loading dialog stays up here; only a parse error or
-      // onInitFail dismisses it in this class.
+      // Empty data sets nothing, and the cards are still requested with the earlier values.
       if (notNull)
       {
         Gson gson = new Gson();
@@ -81,6 +80,8 @@ final class ChargeNewInitListener
         // earlier values into the card request.
         this.activity.getMyCard(this.activity, this.activity.ptbRemain, this.activity.per, this.activity.gmbRemain, this.activity.ger, this.activity.integralRebateRate, this.activity.gmVersion);
       }
+      else
+        this.activity.getMyCard(this.activity, this.activity.ptbRemain, this.activity.per, this.activity.gmbRemain, this.activity.ger, this.activity.integralRebateRate, this.activity.gmVersion);
     }
     catch (JSONException e) {
       e.printStackTrace();

@@ -35,8 +35,7 @@ final class RechargePaywayListener
     boolean notNull = ToolsUtil.isNotNull(data);
     try
     {
-      // Empty data requests no cards and leaves the dialog up; only the catch or onInitFail
-      // dismisses it here.
+      // Empty data sets nothing, and the cards are still requested with the earlier values.
       if (notNull)
       {
         Gson gson = new Gson();
@@ -63,6 +62,8 @@ final class RechargePaywayListener
         // listener passes both to the view.
         this.activity.getMyCard(this.activity);
       }
+      else
+        this.activity.getMyCard(this.activity);
     }
     catch (JSONException e) {
       e.printStackTrace();

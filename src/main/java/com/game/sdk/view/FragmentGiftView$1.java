@@ -26,6 +26,7 @@ class FragmentGiftView$1 implements InitCallback {
 
 	@Override
 	public void onInitSuccess(ResultCode resultCode) {
+		view.loading = false;
 		if (resultCode != null) {
 			Gson gson = new Gson();
 			try {
@@ -55,8 +56,15 @@ class FragmentGiftView$1 implements InitCallback {
 
 	@Override
 	public void onInitFail(ResultCode resultCode) {
-		// Shows the empty-state layout even when earlier pages are already listed.
-		view.defaultLayout.setVisibility(View.VISIBLE);
+		// The empty-state layout shows only while no gift is listed; a failed later page is asked for
+		// again at the next stop at the footer.
+		view.loading = false;
+		if (view.giftAdapter.getCount() == 0) {
+			view.defaultLayout.setVisibility(View.VISIBLE);
+		}
+		if (view.pageIndex > 0) {
+			view.pageIndex--;
+		}
 		view.dissmisProgess(view.activity);
 	}
 }

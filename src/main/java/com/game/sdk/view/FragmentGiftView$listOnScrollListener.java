@@ -24,7 +24,7 @@ class FragmentGiftView$listOnScrollListener implements AbsListView.OnScrollListe
 
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-				if (this.view.lastVisiblePosition == lastIndex) {
+				if (this.view.lastVisiblePosition == lastIndex && !this.view.loading) {
 					// 如果是自动加载,可以在这里放置异步加载数据的代码
 
 					if (this.view.noMoreData) {

@@ -47,6 +47,8 @@ public class FragmentGiftView extends BaseView {
 	int lastVisiblePosition = 0;
 	// 是否没有数据了
 	boolean noMoreData = false;
+	// A page request is under way; the scroll listener sends no other until it is answered.
+	boolean loading = false;
 
 	/**
 	 * Written on every scroll event and used to work out lastVisiblePosition.
@@ -142,12 +144,17 @@ public class FragmentGiftView extends BaseView {
 			params.add(new BasicNameValuePair("pagesize", PAGE_SIZE + ""));
 			params.add(new BasicNameValuePair("pageindex", pageIndex1));
 			GiftDataTask myOnlineTask = new GiftDataTask(self, initCallback);
+			loading = true;
 			myOnlineTask
 					.executeOnExecutor(YTAppService.executor, self,
 							"https://app.gamesdk.example/api/app/giftdata", params);
 		} else {
-			// Without a network no request is sent and only a toast appears.
+			// Without a network no request is sent and only a toast appears; the page is asked for again
+			// at the next stop at the footer.
 			Toast.makeText(self, "请检查网络", Toast.LENGTH_SHORT).show();
+			if (pageIndex > 0) {
+				pageIndex--;
+			}
 		}
 
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -114,6 +115,11 @@ public class PubWebView extends BaseView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView views, String url) {
 				Logger.msg("shouldOverrideUrlLoading");
+				// A page on another host opens in the browser, away from this WebView's JavaScript bridge.
+				if (!String.valueOf(Uri.parse(PubWebView.this.url).getHost()).equals(Uri.parse(url).getHost())) {
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				syncCookie();
 				webview.loadUrl(url);
 				return true;

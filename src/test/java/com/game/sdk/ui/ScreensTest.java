@@ -14,6 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.fy.evvavio.sdk.AppTestBase;
 import com.game.sdk.YTAppService;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.MResource;
 
@@ -63,6 +66,7 @@ public class ScreensTest extends AppTestBase {
     @After
     public void restore() {
         YTAppService.executor = executor;
+        System.setProperty("sdk.server", server.base());
     }
 
     // Job 16: fast registration from the login screen, saved account card, login, token to Unity.
@@ -196,6 +200,49 @@ public class ScreensTest extends AppTestBase {
         assertEquals(before, sent.get());
     }
 
+    // Paging rules: a stop at the footer while a page is on its way sends nothing more; a page not sent for want of a
+    // network, or refused, is asked for again at the next stop, and the listed gifts never give way to the empty state.
+    @Test
+    public void giftPageIsSentOnceAndAskedForAgainWhenItFails() {
+        FloatActivity menu = floatMenu(user());
+        view(menu, "gift_rel").performClick();
+        GiftActivity gifts = opened(menu, GiftActivity.class);
+        ListView list = (ListView) view(gifts, "listview");
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        ConnectivityManager network = gifts.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        int before = sent.get();
+        scroll(list, 1, 10, SCROLL_STATE_IDLE);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        System.setProperty("sdk.server", server.base() + "/down");
+        scroll(list, 1, 10, SCROLL_STATE_IDLE);
+        scroll(list, 1, 10, SCROLL_STATE_IDLE);
+        assertEquals(before + 1, sent.get());
+        System.setProperty("sdk.server", server.base());
+        waitFor(() -> {
+            scroll(list, 1, 10, SCROLL_STATE_IDLE);
+            return sent.get() == before + 2;
+        });
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        assertEquals("1", server.last.get("/api/app/giftdata").get("pageindex"));
+        assertEquals(View.GONE, view(gifts, "default_lin").getVisibility());
+    }
+
+    // ChargeNewInitListener rule: pay settings answered with empty data still lead to the voucher request.
+    @Test
+    public void emptyPaySettingsStillRequestTheVouchers() {
+        launch();
+        login(user(), "pw123456");
+        Intent order = new Intent().putExtra("orderid", "E" + next.incrementAndGet()).putExtra("money", "6");
+        ChargeNewActivity charge = Robolectric.buildActivity(ChargeNewActivity.class, order).setup().get();
+        waitFor(() -> !DialogUtil.isShowing());
+        int before = sent.get();
+        new ChargeNewInitListener(charge).onInitSuccess(new ResultCode());
+        assertEquals(before + 1, sent.get());
+    }
+
     // Job 20: personal centre, phone binding with the SMS code, ID entry, then the masked real-name page.
     @Test
     public void personalCentreVerifiesTheRealName() {
@@ -229,14 +276,24 @@ public class ScreensTest extends AppTestBase {
                 ((TextView) view(show, "realname_show_title")).getText().toString());
     }
 
-    // Job 21: a web page shows its title, loads its URL, and its back returns to the float menu.
+    // Job 21: a web page shows its title, loads its URL and its own site's links, opens another site's in the browser,
+    // and its back returns to the float menu.
     @Test
     public void webPageShowsTitleLoadsUrlAndBackReturnsToTheMenu() {
         FloatActivity menu = floatMenu(user());
         view(menu, "message_rel").performClick();
         PubWebActivity web = opened(menu, PubWebActivity.class);
         assertEquals("消息", ((TextView) view(web, "title_name")).getText().toString());
-        assertTrue(shadowOf(webView(web)).getLastLoadedUrl().endsWith("app-message-list.html?gameid=" + YTAppService.gameId));
+        WebView page = webView(web);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("app-message-list.html?gameid=" + YTAppService.gameId));
+        String own = "https://app.gamesdk.example/sdkclient/app-message.html?id=1";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/x.html"));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/x.html", browser.getDataString());
         web.onBackPressed();
         opened(web, FloatActivity.class);
         assertTrue(web.isFinishing());
