@@ -146,22 +146,26 @@ public class ServicesTest extends AppTestBase {
         ok("/sdk/logout.php", c -> SdkApiRequests.logout(memId, session.getString("user_token"), activity, c));
     }
 
-    /** Rule: init retries a refusal up to three tries in all; an unreachable server stops it at once. */
+    /** Rule: init retries a refusal or a non-JSON answer up to three tries in all; an unreachable server stops it at once. */
     @Test
     public void initRetriesRefusalsUpToThreeTriesAndStopsAtOnceWhenTheServerIsUnreachable() throws Exception {
-        setStatic(InitManager.class, "failCount", 0);
-        List<String> paths = new CopyOnWriteArrayList<>();
-        HttpServer refusing = answering("{\"code\":0,\"msg\":\"维护中\"}", paths);
-        try {
-            launch();
-            waitFor(() -> {
-                tick();
-                return "网络异常:维护中".equals(ShadowToast.getTextOfLatestToast());
-            });
-            settle();
-            assertEquals(3, paths.stream().filter("/sdk/init.php"::equals).count());
-        } finally {
-            refusing.stop(0);
+        String[][] cases = {{"{\"code\":0,\"msg\":\"维护中\"}", "网络异常:维护中"}, {"<html>502</html>", "网络异常"}};
+        for (String[] c : cases) {
+            setStatic(InitManager.class, "failCount", 0);
+            setStatic(YTSDKManager.class, "instance", null);
+            List<String> paths = new CopyOnWriteArrayList<>();
+            HttpServer refusing = answering(c[0], paths);
+            try {
+                launch();
+                waitFor(() -> {
+                    tick();
+                    return c[1].equals(ShadowToast.getTextOfLatestToast());
+                });
+                settle();
+                assertEquals(c[0], 3, paths.stream().filter("/sdk/init.php"::equals).count());
+            } finally {
+                refusing.stop(0);
+            }
         }
         setStatic(YTSDKManager.class, "instance", null);
         ShadowToast.reset();

@@ -34,7 +34,7 @@ final class InitResponseTask extends NetTask {
 
     @Override
     protected final void onPostExecute(Object paramObject) {
-        // A null or empty body is reported as onInitFail(null). InitResultHandler treats that as a
+        // A null, empty or non-JSON body is reported as onInitFail(null). InitResultHandler treats that as a
         // connection failure only if GetDataImpl recorded an exception.
         String string = (String) paramObject;
         if (StringUtils.isEmpty(string)) {
@@ -67,9 +67,9 @@ final class InitResponseTask extends NetTask {
                 }
 
             } catch (JSONException e) {
-                // A body that is not a JSON object reaches neither callback method, so no retry is
-                // scheduled.
+                // A body that is not a JSON object fails like an empty one, so the retry rules apply.
                 e.printStackTrace();
+                this.callback.onInitFail(null);
             }
         }
     }
@@ -105,6 +105,7 @@ final class InitResponseTask extends NetTask {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.callback.onInitFail(null);
             }
         }
     }
