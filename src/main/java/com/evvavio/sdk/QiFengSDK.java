@@ -322,7 +322,7 @@ public class QiFengSDK {
 			params.put("mac", mac);
 			params.put("model", model);
 			params.put("udid", udid);
-			EvvaVioHttpUtils.httpGet("http://report.example:8680/api/deviceActive.do", params);
+			EvvaVioHttpUtils.httpGet("https://report.example:8680/api/deviceActive.do", params);
 
 		} catch (Exception e) {
 			e.printStackTrace();
