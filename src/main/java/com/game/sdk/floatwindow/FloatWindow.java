@@ -203,6 +203,9 @@ public final class FloatWindow
         catch (Exception e)
         {
           e.printStackTrace();
+          // Not attached: the next showFloatView creates the window again.
+          floatLayout = null;
+          return;
         }
         this.floatIcon = ((ImageView)floatLayout.findViewById(MResource.getIdByName(context, "id", "iv_float")));
         this.itemLayout = ((LinearLayout)floatLayout.findViewById(MResource.getIdByName(context, "id", "item_lay")));
@@ -540,10 +543,11 @@ public final class FloatWindow
     } else {
       localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "translationX", new float[] { 0.0F, paramView.getWidth() / 2 });
     }
-    if (this.animatorSet == null) {
-      this.animatorSet = new AnimatorSet();
+    // Each slide cancels the one still running and plays its animators in a new set.
+    if (this.animatorSet != null) {
+      this.animatorSet.cancel();
     }
-    // One AnimatorSet is shared with slideIn, so each call replaces the animators it plays.
+    this.animatorSet = new AnimatorSet();
     this.animatorSet.playTogether(new Animator[] { localObjectAnimator2, localObjectAnimator1 });
     // Slides out slowly over 1000 ms. slideIn returns in 100 ms so a touch feels immediate.
     this.animatorSet.setDuration(1000L);
@@ -564,9 +568,10 @@ public final class FloatWindow
     } else {
       localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "translationX", new float[] { paramView.getWidth() / 2, 0.0F });
     }
-    if (this.animatorSet == null) {
-      this.animatorSet = new AnimatorSet();
+    if (this.animatorSet != null) {
+      this.animatorSet.cancel();
     }
+    this.animatorSet = new AnimatorSet();
     this.animatorSet.playTogether(new Animator[] { localObjectAnimator2, localObjectAnimator1 });
     this.animatorSet.setDuration(100L);
     this.animatorSet.start();
