@@ -38,7 +38,7 @@ class UnityMsgSender {
 		Object[] pairs = new Object[]{
 			"msgtype",	3,
 			"result",	result,
-			"msg",	info
+			"msg",	toDefaultString(info)
 		};
 		sendPairs(pairs);
 	}

@@ -22,9 +22,9 @@ class FloatView$1 implements InitCallback {
 
 	@Override
 	public void onInitSuccess(ResultCode resultCode) {
-		Logger.msg(resultCode.data);
 		try {
 			if(resultCode != null) {
+				Logger.msg(resultCode.data);
 				JSONArray jsonArray = new JSONArray(resultCode.data);
 				for(int i = 0; i < jsonArray.length(); ++i) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);

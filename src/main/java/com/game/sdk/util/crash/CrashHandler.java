@@ -76,7 +76,7 @@ public final class CrashHandler extends CrashHandlerBase {
 			int len = -1;
 			String content = "";
 			while (-1 != (len = in.read(bytes))) { // 读日志文件存到内存中
-				content = new String(bytes, 0, len);
+				content += new String(bytes, 0, len);
 			}
 			// An empty file is deleted without being uploaded.
 			if (TextUtils.isEmpty(content)) {
