@@ -220,6 +220,7 @@ public class ScreensTest extends AppTestBase {
         scroll(list, 1, 10, SCROLL_STATE_IDLE);
         scroll(list, 1, 10, SCROLL_STATE_IDLE);
         assertEquals(before + 1, sent.get());
+        waitFor(() -> server.hits.contains("/down/api/app/giftdata"));
         System.setProperty("sdk.server", server.base());
         waitFor(() -> {
             scroll(list, 1, 10, SCROLL_STATE_IDLE);
