@@ -76,12 +76,10 @@ final class ChargeNewInitListener
             YTAppService.payWayMap.put(key, retailid);
           }
         }
-        // Values are read back from the activity, so fields absent from this response carry their
-        // earlier values into the card request.
-        this.activity.getMyCard(this.activity, this.activity.ptbRemain, this.activity.per, this.activity.gmbRemain, this.activity.ger, this.activity.integralRebateRate, this.activity.gmVersion);
       }
-      else
-        this.activity.getMyCard(this.activity, this.activity.ptbRemain, this.activity.per, this.activity.gmbRemain, this.activity.ger, this.activity.integralRebateRate, this.activity.gmVersion);
+      // Values are read back from the activity, so fields absent from this response carry their
+      // earlier values into the card request.
+      this.activity.getMyCard(this.activity, this.activity.ptbRemain, this.activity.per, this.activity.gmbRemain, this.activity.ger, this.activity.integralRebateRate, this.activity.gmVersion);
     }
     catch (JSONException e) {
       e.printStackTrace();

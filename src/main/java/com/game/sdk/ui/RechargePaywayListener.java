@@ -58,12 +58,10 @@ final class RechargePaywayListener
             YTAppService.payWayMap.put(key, retailid);
           }
         }
-        // Cards are requested only after per and integralRebateRate are stored, since the card
-        // listener passes both to the view.
-        this.activity.getMyCard(this.activity);
       }
-      else
-        this.activity.getMyCard(this.activity);
+      // Cards are requested only after per and integralRebateRate are stored, since the card
+      // listener passes both to the view.
+      this.activity.getMyCard(this.activity);
     }
     catch (JSONException e) {
       e.printStackTrace();
