@@ -14,14 +14,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.event.SdkApiRequests;
 import com.game.sdk.init.InitCallback;
 import com.game.sdk.ui.RegisterSuccessCallback;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Util;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONObject;
 
 /**
  * Registration screen whose account and password fields are prefilled from the server, and the
@@ -72,7 +77,7 @@ public class FastRegisterView extends BaseView {
 		}
 		initViews();
 		showDescription();
-		// Shows a dialog and requests preassigned credentials. FastRegisterView$1 writes them into
+		// Shows a dialog and requests preassigned credentials. RegisterOneCallback writes them into
 		// the inputs.
 		requestInitData();
 	}
@@ -99,7 +104,7 @@ public class FastRegisterView extends BaseView {
 	
 	private void requestInitData() {
 		DialogUtil.showDialog(mContext, "");
-		InitCallback callback = new FastRegisterView$1(this);
+		InitCallback callback = new RegisterOneCallback(this);
 		SdkApiRequests.registerOne(mContext, callback);
 	}
 
@@ -158,17 +163,17 @@ public class FastRegisterView extends BaseView {
 				setInputsEnabled();
 				return;
 			}
-			// The inputs stay disabled from here on. FastRegisterView$2 re-enables them only when
+			// The inputs stay disabled from here on. RegisterNewCallback re-enables them only when
 			// the request fails.
 			DialogUtil.showDialog(mContext, "");
-			InitCallback callback = new FastRegisterView$2(this, account, password);
+			InitCallback callback = new RegisterNewCallback(this, account, password);
 			SdkApiRequests.registerNew(mContext, account, password, callback);
 		}
 	}
 
 	private void register(String account, String password){
 		DialogUtil.showDialog(mContext, "");
-		InitCallback callback = new FastRegisterView$2(this, account, password);
+		InitCallback callback = new RegisterNewCallback(this, account, password);
 		SdkApiRequests.registerNew(mContext, account, password, callback);
 	}
 	/**
@@ -236,5 +241,85 @@ public class FastRegisterView extends BaseView {
 	 */
 	public void setOnClick(View.OnClickListener listener) {
 		backToLoginLayout.setOnClickListener(listener);
+	}
+
+	/**
+	 * Fills the register inputs from the prefill response.
+	 */
+	static class RegisterOneCallback implements InitCallback {
+		private FastRegisterView view;
+
+		RegisterOneCallback(FastRegisterView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onInitSuccess(ResultCode resultCode) {
+			// Only code 1 counts as success. A null result or any other code shows a server error
+			// toast.
+			if(resultCode != null && resultCode.code == 1) {
+				try {
+					if(resultCode.data == null) throw new Exception();
+					JSONObject jsonObject = new JSONObject(resultCode.data);
+					// getString throws if "a" or "b" is missing. That lands in the catch with a
+					// generic error toast, and the inputs keep their text.
+					String username = jsonObject.getString("a");
+					String password = jsonObject.getString("b");
+					if(username != null && password != null) {
+						view.usernameInput.setText(username);
+						view.passwordInput.setText(password);
+					} else {
+						throw new Exception();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(FastRegisterView.mContext, "未知错误", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				Toast.makeText(FastRegisterView.mContext, "服务器错误", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onInitFail(ResultCode resultCode) {
+			Util.showNetFailToast(FastRegisterView.mContext, "服务器错误", resultCode);
+		}
+	}
+
+	/**
+	 * Handles the reply to submitting the chosen account and password.
+	 */
+	static class RegisterNewCallback implements InitCallback {
+		private FastRegisterView view;
+		private final String account;
+		private final String password;
+
+		RegisterNewCallback(FastRegisterView view, String account, String password) {
+			this.view = view;
+			this.account = account;
+			this.password = password;
+		}
+
+		@Override
+		public void onInitSuccess(ResultCode resultCode) {
+			// Any non-empty data counts as success, and the code is not checked. The callback gets the
+			// submitted values, not server ones.
+			if(resultCode != null && !StringUtils.isEmpty(resultCode.data)) {
+				view.registerCallback.onRegisterSuccess(account, password);
+				Toast.makeText(FastRegisterView.mContext, "注册成功", Toast.LENGTH_SHORT).show();
+			} else {
+				Util.showNetFailToast(FastRegisterView.mContext, "服务器没有数据给我们", null);
+				view.setInputsEnabled();
+			}
+		}
+
+		@Override
+		public void onInitFail(ResultCode resultCode) {
+			// Pairs with the disable in onClick. A null result re-enables silently.
+			view.setInputsEnabled();
+			if(resultCode != null) {
+				Toast.makeText(FastRegisterView.mContext, resultCode.msg , Toast.LENGTH_LONG).show();
+			}
+		}
 	}
 }

@@ -14,14 +14,21 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.cmsnet.UnreadMessageApi;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.floatwindow.FloatWindow;
+import com.game.sdk.init.InitCallback;
 import com.game.sdk.ui.GiftActivity;
 import com.game.sdk.ui.MeActivity;
 import com.game.sdk.util.ImageLoaderConfigurations;
+import com.game.sdk.util.Logger;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.PreferencesUtil;
 import com.game.sdk.util.ToolsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Float menu panel with a user summary and shortcuts to account, gifts, messages, strategy and
@@ -109,7 +116,7 @@ public class FloatView extends BaseView {
 	}
 
 	public void inItData() {
-		// Starts the unread-message request before the user info loads. FloatView$1 shows the red
+		// Starts the unread-message request before the user info loads. UnreadMessageCallback shows the red
 		// dot when it returns.
 		getUneadtidings();
 		// User info is read only when YTSDKManager.preferencesUtil is set. Otherwise userInfo
@@ -175,8 +182,50 @@ public class FloatView extends BaseView {
 	}
 
 	public void getUneadtidings() {
-		UnreadMessageApi.getUnreadMessages(activity, new FloatView$1(this));
+		UnreadMessageApi.getUnreadMessages(activity, new UnreadMessageCallback(this));
 	}
 
-	
+	/**
+	 * Shows the message red dot when the server reports unread system messages.
+	 */
+	static class UnreadMessageCallback implements InitCallback {
+		private FloatView view;
+
+		UnreadMessageCallback(FloatView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onInitSuccess(ResultCode resultCode) {
+			try {
+				if(resultCode != null) {
+					Logger.msg(resultCode.data);
+					JSONArray jsonArray = new JSONArray(resultCode.data);
+					for(int i = 0; i < jsonArray.length(); ++i) {
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+						// Only entries typed "system" with total above 0 count. Nothing here hides the
+						// dot again once it is shown.
+						if(jsonObject.has("type") && jsonObject.getString("type").equals("system")) {
+							if(jsonObject.getInt("total") > 0) {
+								if(view.messageUnreadIcon != null) {
+									view.messageUnreadIcon.setVisibility(View.VISIBLE);
+								}
+							}
+						}
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		public void onInitFail(ResultCode resultCode) {
+			// Failure only logs, and the dot keeps its layout state.
+			if(resultCode != null) {
+				Logger.msg(resultCode.msg);
+			}
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.game.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,17 +15,21 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.GiftBean;
 import com.game.sdk.cmsnet.GiftDataTask;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.floatwindow.FloatWindow;
 import com.game.sdk.init.InitCallback;
 import com.game.sdk.ui.adapter.GiftAdapter;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Paged gift list. Loads PAGE_SIZE gifts per request and asks for the next page when the footer
@@ -102,7 +107,7 @@ public class FragmentGiftView extends BaseView {
 		// relies on. Older platform versions accept addFooterView only before setAdapter.
 		listView.addFooterView(footerText);
 		giftAdapter = new GiftAdapter(activity);
-		listView.setOnScrollListener(new FragmentGiftView$listOnScrollListener(this));
+		listView.setOnScrollListener(new ListOnScrollListener(this));
 		listView.setAdapter(giftAdapter);
 
 	}
@@ -136,7 +141,7 @@ public class FragmentGiftView extends BaseView {
 		final Activity self = activity;
 		final String pageIndex1 = pageIndex + "";
 
-		InitCallback initCallback = new FragmentGiftView$1(this, gifts);
+		InitCallback initCallback = new GiftPageCallback(this, gifts);
 		if (NetworkImpl.isNetWorkConneted(self)) {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -189,5 +194,110 @@ public class FragmentGiftView extends BaseView {
 		} else {
 			footerText.setText("加载中...");
 		}
+	}
+
+	/**
+	 * Parses one page of gifts and hands it to the view.
+	 */
+	static class GiftPageCallback implements InitCallback {
+		private FragmentGiftView view;
+		private final List gifts;
+
+		GiftPageCallback(FragmentGiftView view, List gifts) {
+			this.view = view;
+			this.gifts = gifts;
+		}
+
+		@Override
+		public void onInitSuccess(ResultCode resultCode) {
+			view.loading = false;
+			if (resultCode != null) {
+				Gson gson = new Gson();
+				try {
+					// Each array element is turned back into JSON text and parsed by Gson into a
+					// GiftBean.
+					JSONArray si = new JSONArray(resultCode.data);
+					for (int i = 0; i < si.length(); ++i) {
+						GiftBean bean = gson.fromJson(si.getString(i),
+								GiftBean.class);
+						gifts.add(bean);
+					}
+					// fewer items than one page means the last page was reached
+					if (gifts.size() < 10) {
+						// The 10 must match FragmentGiftView.PAGE_SIZE. A full last page leaves
+						// noMoreData false, and one more empty page is fetched.
+						view.noMoreData = true;
+					}
+					view.setDataForView(gifts);
+				} catch (JSONException e) {
+					// A malformed page is dropped, and the progress indicator is still dismissed
+					// below.
+					e.printStackTrace();
+				}
+			}
+			view.dissmisProgess(view.activity);
+		}
+
+		@Override
+		public void onInitFail(ResultCode resultCode) {
+			// The empty-state layout shows only while no gift is listed; a failed later page is asked for
+			// again at the next stop at the footer.
+			view.loading = false;
+			if (view.giftAdapter.getCount() == 0) {
+				view.defaultLayout.setVisibility(View.VISIBLE);
+			}
+			if (view.pageIndex > 0) {
+				view.pageIndex--;
+			}
+			view.dissmisProgess(view.activity);
+		}
+	}
+
+	/**
+	 * Requests the next page when scrolling stops with the footer row as the last visible row.
+	 */
+	static class ListOnScrollListener implements AbsListView.OnScrollListener { 
+		private FragmentGiftView view;
+
+		public ListOnScrollListener(FragmentGiftView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+			if (this.view.giftAdapter != null) {
+				int itemsLastIndex = this.view.giftAdapter.getCount() - 1; // 数据集最后一项的索引
+				// This is the footer's position. With 10 adapter rows at 0 to 9, the footer sits at
+				// 10.
+				int lastIndex = itemsLastIndex + 1;
+
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+
+					if (this.view.lastVisiblePosition == lastIndex && !this.view.loading) {
+						// 如果是自动加载,可以在这里放置异步加载数据的代码
+
+						if (this.view.noMoreData) {
+							Log.i("充值记录", "获取不到更多数据");
+						} else {
+							// Incremented before getDta so the request carries the next page number.
+							this.view.pageIndex++;
+
+							this.view.getDta();
+						}
+
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			this.view.visibleCount = visibleItemCount;
+			// With first visible row 3 and 8 rows visible, the last visible position is 3 + 8 - 1 =
+			// 10.
+			this.view.lastVisiblePosition = this.view.visibleCount + firstVisibleItem - 1;
+		}
+
 	}
 }
