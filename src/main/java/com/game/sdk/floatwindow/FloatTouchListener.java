@@ -39,12 +39,12 @@ final class FloatTouchListener
     FloatWindow.windowManager.updateViewLayout(FloatWindow.floatLayout, FloatWindow.layoutParams);
     switch (event.getAction())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       // The press point is kept to measure the total movement at release.
       this.floatWindow.touchDownX = ((int)event.getRawX());
       this.floatWindow.touchDownY = ((int)event.getRawY());
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       // Stored as the window's top-left corner, using the same offsets as above.
       // updateFloatPosition snaps from these values.
       this.floatWindow.lastX = ((int)event.getRawX() - this.floatWindow.floatIcon.getMeasuredWidth() / 2);

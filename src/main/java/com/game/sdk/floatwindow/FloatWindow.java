@@ -9,11 +9,13 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -96,7 +98,7 @@ public final class FloatWindow
       {
         isHuawei = RomUtils.checkIsHuaweiRom();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         isHuawei = false;
       }
@@ -165,7 +167,7 @@ public final class FloatWindow
         try
         {
           if (windowManager == null) {
-            windowManager = (WindowManager)context.getSystemService("window");
+            windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
           }
         }
         catch (Exception e)
@@ -179,21 +181,18 @@ public final class FloatWindow
           return;
         }
         layoutParams.type = 1028;
-        layoutParams.format = 1;
-        layoutParams.flags = 8;
-        layoutParams.gravity = 51;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
         layoutParams.y = 0;
         layoutParams.alpha = 1.0F;
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         try
         {
-          LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-          Object localObject = (LayoutInflater)context.getSystemService("layout_inflater");
-          localObject = localLayoutInflater.inflate(MResource.getIdByName(context, "layout", "float_layout"), null);
-          
-          floatLayout = ((RelativeLayout)localObject);
+          LayoutInflater inflater = LayoutInflater.from(context);
+          floatLayout = (RelativeLayout)inflater.inflate(MResource.getIdByName(context, "layout", "float_layout"), null);
           if ((windowManager != null) && (floatLayout != null) && (layoutParams != null)) {
             windowManager.addView(floatLayout, layoutParams);
           } else {
@@ -222,7 +221,7 @@ public final class FloatWindow
         // Measuring with unspecified specs makes getMeasuredWidth and getMeasuredHeight valid
         // before the first layout pass. The touch listener needs them to centre the icon under the
         // finger.
-        floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         
         this.floatIcon.setOnTouchListener(new FloatTouchListener(this));
         updateFloatPosition();
@@ -256,7 +255,7 @@ public final class FloatWindow
     
     floatLayout.findViewById(MResource.getIdByName(context, "id", "float_item_bbs_lay"));
     
-    floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+    floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     
     this.floatIcon.setOnTouchListener(new FloatTouchListener(this));
     updateFloatPosition();
@@ -298,8 +297,8 @@ public final class FloatWindow
       // Dropping the pending message first restarts the 3-second timer. The icon dims only after 3
       // seconds with no further update.
       this.handler.removeMessages(1);
-      Message localMessage = this.handler.obtainMessage(1);
-      this.handler.sendMessageDelayed(localMessage, 3000L);
+      Message message = this.handler.obtainMessage(1);
+      this.handler.sendMessageDelayed(message, 3000L);
     }
     catch (IllegalArgumentException e)
     {
@@ -324,7 +323,7 @@ public final class FloatWindow
       {
         floatLayout.removeAllViews();
         if (windowManager == null) {
-          windowManager = (WindowManager)context.getSystemService("window");
+          windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         }
         windowManager.removeView(floatLayout);
       }
@@ -367,7 +366,7 @@ public final class FloatWindow
     else
     {
       Intent intent = new Intent(context, FloatActivity.class);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }
@@ -387,8 +386,8 @@ public final class FloatWindow
     json.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
     json.setUserua(YTAppService.deviceMsg.userua);
     json.setUser_token(YTAppService.userInfo.user_token);
-    json.setCode(new StringBuilder(String.valueOf(DataSafeUtil.code)).toString());
-    json.setClient_id(new StringBuilder(String.valueOf(YTAppService.clientId)).toString());
+    json.setCode(String.valueOf(DataSafeUtil.code));
+    json.setClient_id(String.valueOf(YTAppService.clientId));
     json.setApi_token(DataSafeUtil.getApiToken("float", System.currentTimeMillis(), YTAppService.clientKey));
     json.setIpaddrid(YTAppService.ipAddrId);
     json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(), YTAppService.clientKey));
@@ -448,45 +447,45 @@ public final class FloatWindow
    */
   private static void openFloatWebPage(String title, String url)
   {
-    Intent localIntent = new Intent(context, PubWebActivity.class);
-    localIntent.putExtra("url", url);
-    localIntent.putExtra("title", title);
-    localIntent.setFlags(268435456);
-    context.startActivity(localIntent);
+    Intent intent = new Intent(context, PubWebActivity.class);
+    intent.putExtra("url", url);
+    intent.putExtra("title", title);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
   
   private static void openFloatWebPageWithParams(String title, String url, ParamJson json)
   {
-    Intent localIntent = new Intent(context, PubWebActivity.class);
-    localIntent.putExtra("url", url);
-    localIntent.putExtra("title", title);
-    localIntent.putExtra("params", json);
-    localIntent.putExtra("type", "user");
-    localIntent.setFlags(268435456);
-    context.startActivity(localIntent);
+    Intent intent = new Intent(context, PubWebActivity.class);
+    intent.putExtra("url", url);
+    intent.putExtra("title", title);
+    intent.putExtra("params", json);
+    intent.putExtra("type", "user");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
   
   public static void openFloatActivity(Activity activity)
   {
-    Intent localIntent = new Intent(activity, FloatActivity.class);
-    localIntent.addFlags(268435456);
-    activity.startActivity(localIntent);
+    Intent intent = new Intent(activity, FloatActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    activity.startActivity(intent);
   }
   
   public static void openMeActivity(Activity activity)
   {
-    Intent localIntent = new Intent(activity, MeActivity.class);
-    localIntent.addFlags(268435456);
-    activity.startActivity(localIntent);
+    Intent intent = new Intent(activity, MeActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    activity.startActivity(intent);
   }
   
   public static void openPubWebPage(Context context, String url, String title)
   {
-    Intent localIntent = new Intent(context, PubWebActivity.class);
-    localIntent.addFlags(268435456);
-    localIntent.putExtra("url", url);
-    localIntent.putExtra("title", title);
-    context.startActivity(localIntent);
+    Intent intent = new Intent(context, PubWebActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.putExtra("url", url);
+    intent.putExtra("title", title);
+    context.startActivity(intent);
   }
   
   /**
@@ -495,29 +494,29 @@ public final class FloatWindow
    */
   public static boolean isOverlayAllowed(Context context)
   {
-    boolean bool = false;
+    boolean allowed = false;
     
     try
     {
-      AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
+      AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
       if (appOpsManager == null) {
-        return bool;
+        return allowed;
       }
       Class<? extends AppOpsManager> aClass = appOpsManager.getClass();
       Class[] c = { Integer.TYPE, Integer.TYPE, String.class };
       Method m = aClass.getMethod("checkOp", c);
       if (m == null) {
-        return bool;
+        return allowed;
       }
       // op 24 is the system alert window (overlay) permission
       Integer result = (Integer)m.invoke(appOpsManager, new Object[] { Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), context.getPackageName() });
       if (result.intValue() == AppOpsManager.MODE_ALLOWED) {
-        bool = true;
+        allowed = true;
       }
     }
     catch (Exception e) {}
     
-    return bool;
+    return allowed;
   }
   
   private static int dpToPx(Context context, float dpValue)
@@ -533,22 +532,22 @@ public final class FloatWindow
    * translationX -50. Setting animating makes the next touch slide it back.
    */
   @SuppressLint({ "NewApi" })
-  public final void slideOut(View paramView, boolean paramBoolean)
+  public final void slideOut(View view, boolean onLeftSide)
   {
     this.animating = true;
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(paramView, "translationY", new float[] { 0.0F, 0.0F });
-    ObjectAnimator localObjectAnimator1;
-    if (paramBoolean) {
-      localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "translationX", new float[] { 0.0F, -(paramView.getWidth() / 2) });
+    ObjectAnimator slideY = ObjectAnimator.ofFloat(view, "translationY", new float[] { 0.0F, 0.0F });
+    ObjectAnimator slideX;
+    if (onLeftSide) {
+      slideX = ObjectAnimator.ofFloat(view, "translationX", new float[] { 0.0F, -(view.getWidth() / 2) });
     } else {
-      localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "translationX", new float[] { 0.0F, paramView.getWidth() / 2 });
+      slideX = ObjectAnimator.ofFloat(view, "translationX", new float[] { 0.0F, view.getWidth() / 2 });
     }
     // Each slide cancels the one still running and plays its animators in a new set.
     if (this.animatorSet != null) {
       this.animatorSet.cancel();
     }
     this.animatorSet = new AnimatorSet();
-    this.animatorSet.playTogether(new Animator[] { localObjectAnimator2, localObjectAnimator1 });
+    this.animatorSet.playTogether(new Animator[] { slideY, slideX });
     // Slides out slowly over 1000 ms. slideIn returns in 100 ms so a touch feels immediate.
     this.animatorSet.setDuration(1000L);
     this.animatorSet.start();
@@ -558,21 +557,21 @@ public final class FloatWindow
    * Reverses slideOut, going from half the width back to 0, and clears animating.
    */
   @SuppressLint({ "NewApi" })
-  public final void slideIn(View paramView, boolean paramBoolean)
+  public final void slideIn(View view, boolean onLeftSide)
   {
     this.animating = false;
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(paramView, "translationY", new float[] { 0.0F, 0.0F });
-    ObjectAnimator localObjectAnimator1;
-    if (paramBoolean) {
-      localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "translationX", new float[] { -(paramView.getWidth() / 2), 0.0F });
+    ObjectAnimator slideY = ObjectAnimator.ofFloat(view, "translationY", new float[] { 0.0F, 0.0F });
+    ObjectAnimator slideX;
+    if (onLeftSide) {
+      slideX = ObjectAnimator.ofFloat(view, "translationX", new float[] { -(view.getWidth() / 2), 0.0F });
     } else {
-      localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "translationX", new float[] { paramView.getWidth() / 2, 0.0F });
+      slideX = ObjectAnimator.ofFloat(view, "translationX", new float[] { view.getWidth() / 2, 0.0F });
     }
     if (this.animatorSet != null) {
       this.animatorSet.cancel();
     }
     this.animatorSet = new AnimatorSet();
-    this.animatorSet.playTogether(new Animator[] { localObjectAnimator2, localObjectAnimator1 });
+    this.animatorSet.playTogether(new Animator[] { slideY, slideX });
     this.animatorSet.setDuration(100L);
     this.animatorSet.start();
   }

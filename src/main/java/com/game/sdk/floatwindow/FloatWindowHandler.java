@@ -12,15 +12,15 @@ final class FloatWindowHandler
 {
   private FloatWindow floatWindow;
   
-  FloatWindowHandler(FloatWindow paramFloatWindow)
+  FloatWindowHandler(FloatWindow floatWindow)
   {
-    this.floatWindow = paramFloatWindow;
+    this.floatWindow = floatWindow;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
