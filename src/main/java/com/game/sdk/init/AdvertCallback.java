@@ -36,13 +36,13 @@ final class AdvertCallback implements InitCallback {
             Gson gson = new Gson();
             try {
                 JSONArray array = new JSONArray(result.data);
-                JSONObject alpha = array.getJSONObject(0);
+                JSONObject first = array.getJSONObject(0);
                 // The bean is parsed from the whole element first. ImgPath and imgADLinkUrl are
                 // then overwritten from adcontent, which holds JSON text.
                 AdavertBean bean = gson.fromJson(array.getString(0), AdavertBean.class);
                 // Without adcontent, nothing is saved.
-                if (alpha.has("adcontent")) {
-                    JSONObject content = new JSONObject(alpha.getString("adcontent"));
+                if (first.has("adcontent")) {
+                    JSONObject content = new JSONObject(first.getString("adcontent"));
                     bean.setImgPath(content.getString("ImgPath"));
                     bean.setImgADLinkUrl(content.getString("imgADLinkUrl"));
 

@@ -91,11 +91,11 @@ public final class InitManager {
      *
      * <p>直接通知回调公告已关闭。</p>
      *
-     * @param paramContext 上下文环境
-     * @param activity 布局加载器
+     * @param context 上下文环境
+     * @param inflater 布局加载器
      * @param callback 关闭回调
      */
-    public static void showCloseNotice(Context paramContext, LayoutInflater activity,
+    public static void showCloseNotice(Context context, LayoutInflater inflater,
             NoticeCallback callback) {
         // Both context arguments are ignored. The callback is notified at once and must not be
         // null.
@@ -266,7 +266,7 @@ public final class InitManager {
         return params.buildParams();
     }
 
-    private static final int MAX_RETRY_COUNT = 3;
+    static final int MAX_RETRY_COUNT = 3;
     private static int retries = 0;
 
     private static boolean initialized = false;

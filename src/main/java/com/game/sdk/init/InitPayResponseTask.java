@@ -36,19 +36,18 @@ final class InitPayResponseTask extends NetTask {
      * the same tag with 0.
      */
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        String paramString = (String) paramObject;
+    protected final void onPostExecute(Object result) {
         Util.netResponseCommHandler(this.activity, "init",
-                1, paramString,
+                1, (String) result,
                 true, this.callback);
     }
 
     /**
      * Same call as onPostExecute.
      */
-    private void parseResponse(String paramObject) {
+    private void parseResponse(String response) {
         Util.netResponseCommHandler(this.activity, "init",
-                1, paramObject,
+                1, response,
                 true, this.callback);
 
     }

@@ -33,15 +33,15 @@ final class InitResponseTask extends NetTask {
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object result) {
         // A null, empty or non-JSON body is reported as onInitFail(null). InitResultHandler treats that as a
         // connection failure only if GetDataImpl recorded an exception.
-        String string = (String) paramObject;
-        if (StringUtils.isEmpty(string)) {
+        String response = (String) result;
+        if (StringUtils.isEmpty(response)) {
             this.callback.onInitFail(null);
         } else {
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(response);
 
                 // announce is read before the result code, so it is updated even when init fails.
                 // If "data" or "announce" is absent, the previous value stays. Any read error
@@ -77,12 +77,12 @@ final class InitResponseTask extends NetTask {
     /**
      * Same handling as onPostExecute.
      */
-    private void parseResponse(String string) {
-        if (StringUtils.isEmpty(string)) {
+    private void parseResponse(String response) {
+        if (StringUtils.isEmpty(response)) {
             this.callback.onInitFail(null);
         } else {
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(response);
 
                 try {
                     if(jsonObject.has("data")){

@@ -93,10 +93,9 @@ public class InitResultHandler implements InitCallback {
                 e.printStackTrace();
             }
         } else {
-            String data = null;
+            String data = resultCode.data;
             JSONObject jsonObject = null;
 
-            data = resultCode.data;
             try {
                 jsonObject = new JSONObject(data);
                 // Fields "a" to "d" and "heartbeat_cycle" are required. A missing one throws
@@ -185,7 +184,7 @@ public class InitResultHandler implements InitCallback {
             // 重试
             InitManager.failCount++;
             // 重试3次
-            if (InitManager.failCount >= 3) {
+            if (InitManager.failCount >= InitManager.MAX_RETRY_COUNT) {
                 InitManager.failCount = 0;
                 if (DialogUtil.isShowing()) {
                     try {

@@ -71,7 +71,7 @@ final class IpInfoCallback implements InitCallback {
         // delay. Failure 3 resets the count to 0 and stops, leaving ipAddrId empty.
         InitManager.ipFailCount++;
         YTAppService.ipAddrId = "";
-        if (InitManager.ipFailCount >= 3) {
+        if (InitManager.ipFailCount >= InitManager.MAX_RETRY_COUNT) {
             InitManager.ipFailCount = 0;
         } else {
             handler.post(new IpInfoRetryRunnable(this, context, handler));

@@ -34,10 +34,9 @@ final class IpInfoTask extends NetTask {
      * Uses tag "init" and 0 as the third argument, where InitPayResponseTask passes 1.
      */
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        String paramString = (String) paramObject;
+    protected final void onPostExecute(Object result) {
         Util.netResponseCommHandler(this.context, "init",
-                0, paramString,
+                0, (String) result,
                 true, this.callback);
 
 
@@ -47,9 +46,9 @@ final class IpInfoTask extends NetTask {
     /**
      * Same call as onPostExecute.
      */
-    private void parseResponse(String paramObject) {
+    private void parseResponse(String response) {
         Util.netResponseCommHandler(this.context, "init",
-                0, paramObject,
+                0, response,
                 true, this.callback);
 
 
