@@ -40,5 +40,5 @@ public class YTAppService {
     /** Preferences key of the cached UserInfoBean. */
     public static String userInfoKey = "userInfobean";
     /** Preferences key of the session id. */
-    public static String b = "session_id";
+    public static String sessionIdKey = "session_id";
 }

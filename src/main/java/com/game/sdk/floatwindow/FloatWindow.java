@@ -353,15 +353,15 @@ public final class FloatWindow
   }
   
   /**
-   * A non-null FloatActivity.getintence is taken to mean the activity is open, so a second call
+   * A non-null FloatActivity.instance is taken to mean the activity is open, so a second call
    * closes what the first one opened.
    */
   public static void toggleFloatActivity(Context context)
   {
-    if (FloatActivity.getintence != null)
+    if (FloatActivity.instance != null)
     {
-      FloatActivity.getintence.finish();
-      FloatActivity.getintence = null;
+      FloatActivity.instance.finish();
+      FloatActivity.instance = null;
     }
     else
     {

@@ -6,26 +6,26 @@ import android.os.Bundle;
 import com.game.sdk.view.FloatView;
 
 /**
- * The float menu panel. getintence is the running instance, null when none is open.
+ * The float menu panel. instance is the one that is open, null when none is.
  */
 public class FloatActivity extends BaseActivity
 {
-  public static Activity getintence;
+  public static Activity instance;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getintence = this;
+    instance = this;
     setContentView(new FloatView(this).getContentView());
   }
 
   @Override
   protected void onDestroy()
   {
-    if (getintence == this)
+    if (instance == this)
     {
-      getintence = null;
+      instance = null;
     }
     super.onDestroy();
   }

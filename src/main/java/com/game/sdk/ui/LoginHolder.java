@@ -111,7 +111,7 @@ final class LoginHolder
     PreferencesUtil.saveSharedPreferencesBean(this.activity, bean, YTAppService.userInfoKey);
     AccountApi.init(this.activity);
     AccountApi.saveLogin(this.activity.account, this.activity.password);
-    YTSDKManager.preferencesUtil.putStringValue(YTAppService.b, GetDataImpl.PHPSESSID);
+    YTSDKManager.preferencesUtil.putStringValue(YTAppService.sessionIdKey, GetDataImpl.PHPSESSID);
     YTSDKManager.preferencesUtil.putStringValue("addlog_memid", back.mem_id);
     new LoginNavigator(this.activity).completeLogin(this.loginListener == null ? null : new OnLoginListener()
     {

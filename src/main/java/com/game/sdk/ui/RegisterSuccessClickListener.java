@@ -24,8 +24,7 @@ final class RegisterSuccessClickListener
   {
     // Ids are resolved by resource name on each click, so the layout must define btn_save_account
     // and iv_back.
-    boolean clicskCode1 = v.getId() == MResource.getIdByName(this.adapter.owner.activity, "id", "btn_save_account");
-    if (clicskCode1)
+    if (v.getId() == MResource.getIdByName(this.adapter.owner.activity, "id", "btn_save_account"))
       RegisterSuccessView.saveToAlbum(this.account, this.password, this.adapter.owner.activity, new SaveAlbumListener(this));
     // Back logs in straight away with the registered credentials, while saving reports back
     // through SaveAlbumListener.

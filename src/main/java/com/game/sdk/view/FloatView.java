@@ -118,7 +118,7 @@ public class FloatView extends BaseView {
 	public void inItData() {
 		// Starts the unread-message request before the user info loads. UnreadMessageCallback shows the red
 		// dot when it returns.
-		getUneadtidings();
+		getUnreadMessages();
 		// User info is read only when YTSDKManager.preferencesUtil is set. Otherwise userInfo
 		// stays null and the header keeps its layout defaults.
 		if (YTSDKManager.preferencesUtil != null) {
@@ -181,7 +181,7 @@ public class FloatView extends BaseView {
 		activity.finish();
 	}
 
-	public void getUneadtidings() {
+	public void getUnreadMessages() {
 		UnreadMessageApi.getUnreadMessages(activity, new UnreadMessageCallback(this));
 	}
 

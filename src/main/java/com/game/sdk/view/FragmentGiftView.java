@@ -117,7 +117,7 @@ public class FragmentGiftView extends BaseView {
 		defaultText.setText(MResource.getIdByName(activity, "string",
 				"gift_nothing"));
 		showProgess(activity);
-		getDta();
+		getData();
 
 	}
 
@@ -133,7 +133,7 @@ public class FragmentGiftView extends BaseView {
 		}
 	}
 
-	public void getDta() {
+	public void getData() {
 		// A fresh list per request. The callback fills it, and setDataForView merges it into
 		// this.gifts.
 		final List<GiftBean> gifts = new ArrayList<GiftBean>();
@@ -280,10 +280,10 @@ public class FragmentGiftView extends BaseView {
 						if (this.view.noMoreData) {
 							Log.i("充值记录", "获取不到更多数据");
 						} else {
-							// Incremented before getDta so the request carries the next page number.
+							// Incremented before getData so the request carries the next page number.
 							this.view.pageIndex++;
 
-							this.view.getDta();
+							this.view.getData();
 						}
 
 					}

@@ -199,14 +199,14 @@ public class PubWebView extends BaseView {
 	}
 	
 	public void syncCookie() {
-		String SESSION_ID = YTSDKManager.preferencesUtil.getStringValue(YTAppService.b, "");
+		String sessionId = YTSDKManager.preferencesUtil.getStringValue(YTAppService.sessionIdKey, "");
 		try {
 			CookieSyncManager.createInstance(activity);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.removeAllCookie();
 			cookieManager.setAcceptCookie(true); // 打开Cookie功能
 			cookieManager.setCookie(url, "JSESSIONID="
-					+ SESSION_ID + "; domain=app.sdkhost.example; path=/");
+					+ sessionId + "; domain=app.sdkhost.example; path=/");
 			Logger.msg("cookie="
 					+ "JSESSIONID=***"
 					+ "; domain=app.sdkhost.example; path=/");

@@ -49,7 +49,7 @@ public abstract class AppTestBase {
         for (String field : new String[] {"instance", "floatLayout", "windowManager", "context"}) {
             setStatic(FloatWindow.class, field, null);
         }
-        FloatActivity.getintence = null;
+        FloatActivity.instance = null;
         YTAppService.isLogin = false;
         YTAppService.userInfo = null;
         YTAppService.announcement = "";
