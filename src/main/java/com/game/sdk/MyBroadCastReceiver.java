@@ -94,7 +94,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 				if (ai != null) {
 					String processName = ai.processName;
 					Logger.msg("自己的程序包名：" + pkgName);
-					if (processName.equals(pkgName) && ai.importance == 100) {// 100 即 IMPORTANCE_FOREGROUND，表示进程在前台
+					if (processName.equals(pkgName) && ai.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						Logger.msg("前台运行的程序包名：" + processName);
 						return true;
 					}

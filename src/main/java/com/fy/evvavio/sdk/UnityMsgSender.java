@@ -19,15 +19,15 @@ class UnityMsgSender {
 	
 	public static void sendExit() {
 		Object[] pairs = new Object[]{
-			"msgtype",	8,
-			"result",	0			
+			"msgtype",	MsgType.EXIT,
+			"result",	ResultType.OK			
 		};
 		sendPairs(pairs);
 	}
 
 	public static void sendInitSdk(int result, String info) {
 		Object[] pairs = new Object[]{
-			"msgtype",	1,
+			"msgtype",	MsgType.INIT_SDK,
 			"result",	result,
 			"msg",	        toDefaultString(info)	
 		};
@@ -36,7 +36,7 @@ class UnityMsgSender {
 
 	public static void sendLoginFail(int result, String info) {
 		Object[] pairs = new Object[]{
-			"msgtype",	3,
+			"msgtype",	MsgType.LOGIN,
 			"result",	result,
 			"msg",	toDefaultString(info)
 		};
@@ -49,8 +49,8 @@ class UnityMsgSender {
 	 */
 	public static void sendLoginSucc(UToken token) {
 		Object[] pairs = new Object[]{
-			"msgtype",	3,
-			"result",	0,
+			"msgtype",	MsgType.LOGIN,
+			"result",	ResultType.OK,
 			"token",	toDefaultString(token.getToken()),
 			"userid",	token.getUserID(),
 			"username",	toDefaultString(token.getUsername()),
@@ -67,8 +67,8 @@ class UnityMsgSender {
 
 	public static void sendLogout() {
 		Object[] pairs = new Object[]{
-			"msgtype",		4,
-			"result",		0
+			"msgtype",		MsgType.LOGOUT,
+			"result",		ResultType.OK
 		};
 		sendPairs(pairs);
 	}
@@ -82,7 +82,7 @@ class UnityMsgSender {
 			JSONStringer js = new JSONStringer();
 			js.object();
 			for(int i = 0; i < args.length / 2; ++i) {
-				String key = (String) args[2 * i + 0];
+				String key = (String) args[2 * i];
 				Object value = args[2 * i + 1];
 				if(value instanceof Integer) {
 					js.key(key).value(((Integer)value).intValue());
@@ -112,8 +112,8 @@ class UnityMsgSender {
 	 */
 	public static void sendPayFail(String info) {
 		Object[] pairs = new Object[]{
-			"msgtype",		5,
-			"result",		-1,
+			"msgtype",		MsgType.PAY,
+			"result",		ResultType.COMMFAIL,
 			"msg",		    toDefaultString(info)
 		};
 		sendPairs(pairs);
@@ -121,8 +121,8 @@ class UnityMsgSender {
 
 	public static void sendPaySucc(String info) {
 		Object[] pairs = new Object[]{
-			"msgtype",		5,
-			"result",		0,
+			"msgtype",		MsgType.PAY,
+			"result",		ResultType.OK,
 			"msg",		    toDefaultString(info)
 		};
 		sendPairs(pairs);
@@ -130,7 +130,7 @@ class UnityMsgSender {
 
 	public static void sendShare(int state, String info) {
 		Object[] pairs = new Object[]{
-			"msgtype",		17,
+			"msgtype",		MsgType.SHAREMSG,
 			"result",		state,
 			"data", 	    toDefaultString(info)
 		};

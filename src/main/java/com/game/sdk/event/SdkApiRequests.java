@@ -95,8 +95,7 @@ public class SdkApiRequests {
 				context,"https://sdk.sdkhost.example/sdk/registerNew.php",strJson,true,true,true,true);
 		}else{
 		DialogUtil.dismissDialogOnly();		
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -149,7 +148,7 @@ public class SdkApiRequests {
 		}else{
 		DialogUtil.dismissDialogOnly();
 		
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public static Object buildRegisterOneParams(){
@@ -206,7 +205,7 @@ public class SdkApiRequests {
 				context,"https://sdk.sdkhost.example/sdk/login.php",strJson,true,true,true,true);
 		}else{
 		DialogUtil.dismissDialogOnly();
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public static Object buildLoginParams(String username,String password){
@@ -262,7 +261,7 @@ public class SdkApiRequests {
 			context,"https://sdk.sdkhost.example/sdk/logout.php",strJson,true,true,true,true);
 		}else{
 		DialogUtil.dismissDialogOnly(); 
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -327,7 +326,7 @@ public class SdkApiRequests {
 		// before closing the dialog and showing the toast.
 		callback.onInitFail(null);
 		DialogUtil.dismissDialogOnly();
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -396,7 +395,7 @@ public class SdkApiRequests {
 					context,"https://sdk.sdkhost.example/sdk/registerMobile.php",strJson,true,true,true,true);
 		}else{
 		DialogUtil.dismissDialogOnly();
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -457,7 +456,7 @@ public class SdkApiRequests {
 					context,"https://sdk.sdkhost.example/sdk/loginMobile.php",strJson,true,true,true,true);
 		}else{
 		DialogUtil.dismissDialogOnly();
-		Toast.makeText(context, "请检查网络", 0).show();
+		Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
