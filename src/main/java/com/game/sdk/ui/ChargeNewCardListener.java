@@ -54,8 +54,7 @@ final class ChargeNewCardListener
         JSONArray js = new JSONArray(data);
         for (int i = 0; i < js.length(); i++)
         {
-          String cd = js.getString(i);
-          CardBean c = (CardBean)gson.fromJson(cd, CardBean.class);
+          CardBean c = gson.fromJson(js.getString(i), CardBean.class);
           this.activity.cards.add(c);
         }
       }

@@ -60,7 +60,7 @@ final class ChargeNewInitListener
         if (jsonObject.has("gmversion"))
         {
           String gmversion = jsonObject.getString("gmversion");
-          this.activity.gmVersion = ((GmVersionBean)gson.fromJson(gmversion, GmVersionBean.class));
+          this.activity.gmVersion = gson.fromJson(gmversion, GmVersionBean.class);
         }
 
         if (jsonObject.has("payway"))
@@ -69,9 +69,9 @@ final class ChargeNewInitListener
           // response.
           YTAppService.payWayMap.clear();
           JSONObject payways = jsonObject.getJSONObject("payway");
-          for (Iterator iter = payways.keys(); iter.hasNext(); )
+          for (Iterator<String> iter = payways.keys(); iter.hasNext(); )
           {
-            String key = (String)iter.next();
+            String key = iter.next();
             String retailid = payways.getString(key);
             YTAppService.payWayMap.put(key, retailid);
           }

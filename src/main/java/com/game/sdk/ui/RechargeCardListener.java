@@ -45,8 +45,7 @@ final class RechargeCardListener
           // Cards are appended to the activity's existing list, which is not cleared here.
           for (int i = 0; i < js.length(); i++)
           {
-            String cd = js.getString(i);
-            CardBean c = (CardBean)gson.fromJson(cd, CardBean.class);
+            CardBean c = gson.fromJson(js.getString(i), CardBean.class);
             this.activity.cards.add(c);
           }
           RechargeActivity.floatview.setData(this.activity.cards, this.activity.per, this.activity.integralRebateRate);

@@ -51,9 +51,9 @@ final class RechargePaywayListener
           // Clearing first leaves the shared map holding only the pay ways from this response.
           YTAppService.payWayMap.clear();
           JSONObject payways = jsonObject.getJSONObject("payway");
-          for (Iterator iter = payways.keys(); iter.hasNext(); )
+          for (Iterator<String> iter = payways.keys(); iter.hasNext(); )
           {
-            String key = (String)iter.next();
+            String key = iter.next();
             String retailid = payways.getString(key);
             YTAppService.payWayMap.put(key, retailid);
           }

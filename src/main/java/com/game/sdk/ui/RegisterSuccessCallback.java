@@ -3,7 +3,7 @@ package com.game.sdk.ui;
 /**
  * Called with the account and password of a newly registered user.
  */
-public abstract interface RegisterSuccessCallback
+public interface RegisterSuccessCallback
 {
-  public abstract void onRegisterSuccess(String account, String password);
+  void onRegisterSuccess(String account, String password);
 }

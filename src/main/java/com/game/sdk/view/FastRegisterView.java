@@ -129,13 +129,12 @@ public class FastRegisterView extends BaseView {
 				Toast.makeText(mContext, "账号太长，最多16位", Toast.LENGTH_SHORT).show();
 				checkAccount = false;
 			} else {
-				Pattern pattern = Pattern.compile("[一-龥]");
 				// matches() must cover the whole string, so the last character must be a letter or
 				// digit, with one of the other kind somewhere earlier. For example "abc123" and
 				// "1abcde" pass, while "abcdef" and "ab12c_" fail. Length is checked above as 6 to
 				// 16 after trim.
-				Pattern pattern1 = Pattern.compile(".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
-				Matcher matcher = pattern1.matcher(account);
+				Pattern pattern = Pattern.compile(".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
+				Matcher matcher = pattern.matcher(account);
 				if (!matcher.matches()) {
 					Toast.makeText(mContext, "账号必须包含英文跟数字", Toast.LENGTH_SHORT)
 							.show();
@@ -207,10 +206,9 @@ public class FastRegisterView extends BaseView {
 			Toast.makeText(mContext, "账号太长，最多16位", Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
-			Pattern pattern = Pattern.compile("[一-龥]");
-			Pattern pattern1 = Pattern
+			Pattern pattern = Pattern
 					.compile(".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
-			Matcher matcher = pattern1.matcher(account);
+			Matcher matcher = pattern.matcher(account);
 			if (!matcher.matches()) {
 				Toast.makeText(mContext, "账号必须包含英文跟数字", Toast.LENGTH_SHORT)
 						.show();

@@ -68,7 +68,6 @@ public class FloatView extends BaseView {
 		this.activity = activity;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int orientation = activity.getResources().getConfiguration().orientation;
 		// The landscape layout is used in both orientations.
 		contentView = inflater.inflate(MResource.getIdByName(activity,
 				"layout", "float_layout_landscape"), null);

@@ -72,7 +72,6 @@ public class FragmentGiftView extends BaseView {
 		this.activity = activity;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int orientation = activity.getResources().getConfiguration().orientation;
 		// The landscape layout is used in both orientations.
 		contentView = inflater.inflate(MResource.getIdByName(activity,
 				"layout", "new_fragment_gift_landscape"), null);
@@ -138,25 +137,22 @@ public class FragmentGiftView extends BaseView {
 		// this.gifts.
 		final List<GiftBean> gifts = new ArrayList<GiftBean>();
 
-		final Activity self = activity;
-		final String pageIndex1 = pageIndex + "";
-
 		InitCallback initCallback = new GiftPageCallback(this, gifts);
-		if (NetworkImpl.isNetWorkConneted(self)) {
+		if (NetworkImpl.isNetWorkConneted(activity)) {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("appid", YTAppService.gameId));
 			params.add(new BasicNameValuePair("pagesize", PAGE_SIZE + ""));
-			params.add(new BasicNameValuePair("pageindex", pageIndex1));
-			GiftDataTask myOnlineTask = new GiftDataTask(self, initCallback);
+			params.add(new BasicNameValuePair("pageindex", pageIndex + ""));
+			GiftDataTask myOnlineTask = new GiftDataTask(activity, initCallback);
 			loading = true;
 			myOnlineTask
-					.executeOnExecutor(YTAppService.executor, self,
+					.executeOnExecutor(YTAppService.executor, activity,
 							"https://app.gamesdk.example/api/app/giftdata", params);
 		} else {
 			// Without a network no request is sent and only a toast appears; the page is asked for again
 			// at the next stop at the footer.
-			Toast.makeText(self, "请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
 			if (pageIndex > 0) {
 				pageIndex--;
 			}
@@ -201,9 +197,9 @@ public class FragmentGiftView extends BaseView {
 	 */
 	static class GiftPageCallback implements InitCallback {
 		private FragmentGiftView view;
-		private final List gifts;
+		private final List<GiftBean> gifts;
 
-		GiftPageCallback(FragmentGiftView view, List gifts) {
+		GiftPageCallback(FragmentGiftView view, List<GiftBean> gifts) {
 			this.view = view;
 			this.gifts = gifts;
 		}
@@ -216,16 +212,16 @@ public class FragmentGiftView extends BaseView {
 				try {
 					// Each array element is turned back into JSON text and parsed by Gson into a
 					// GiftBean.
-					JSONArray si = new JSONArray(resultCode.data);
-					for (int i = 0; i < si.length(); ++i) {
-						GiftBean bean = gson.fromJson(si.getString(i),
+					JSONArray array = new JSONArray(resultCode.data);
+					for (int i = 0; i < array.length(); ++i) {
+						GiftBean bean = gson.fromJson(array.getString(i),
 								GiftBean.class);
 						gifts.add(bean);
 					}
 					// fewer items than one page means the last page was reached
-					if (gifts.size() < 10) {
-						// The 10 must match FragmentGiftView.PAGE_SIZE. A full last page leaves
-						// noMoreData false, and one more empty page is fetched.
+					if (gifts.size() < PAGE_SIZE) {
+						// A full last page leaves noMoreData false, and one more empty page is
+						// fetched.
 						view.noMoreData = true;
 					}
 					view.setDataForView(gifts);

@@ -113,7 +113,7 @@ public class MeRealNameIDView extends BaseView {
     public void onClick(View v) {
         if (v.getId() == titleLeftLayout.getId()) {
             // The instance call comes before openMeActivity, and its return value is not used.
-            FloatWindow.getInstance((Context) activity);
+            FloatWindow.getInstance(activity);
             FloatWindow.openMeActivity(activity);
             activity.finish();
         } else if (v.getId() == titleRightLayout.getId()) {
@@ -166,7 +166,7 @@ public class MeRealNameIDView extends BaseView {
                     // The edit fields are read again when the response arrives, so the values
                     // stored are whatever the fields hold at that moment.
                     saveUserInfo();
-                    FloatWindow.getInstance((Context) activity);
+                    FloatWindow.getInstance(activity);
                     FloatWindow.openMeActivity(activity);
                     activity.finish();
                 }

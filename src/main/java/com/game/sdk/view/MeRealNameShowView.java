@@ -125,7 +125,7 @@ public class MeRealNameShowView extends BaseView {
     @Override
     public void onClick(View v) {
         if (v.getId() == titleLeftLayout.getId()) {
-            FloatWindow.getInstance((Context) activity);
+            FloatWindow.getInstance(activity);
             FloatWindow.openMeActivity(activity);
             activity.finish();
         } else if (v.getId() == titleRightLayout.getId()) {
