@@ -37,7 +37,7 @@ public class QiFengSDK {
 	private boolean DEBUG_MODES=false;
 	
 	private String UserName;
-	private YTSDKManager ttwsdkmanager;
+	private YTSDKManager sdkManager;
 	
 	public void initSDK(SDKParams params) {
 		parseSDKParams(params);
@@ -64,22 +64,22 @@ public class QiFengSDK {
 			} else {
 				YHSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 					public void run() {
-						ttwsdkmanager = YTSDKManager.getInstance(YHSDK.getInstance().getContext());
+						sdkManager = YTSDKManager.getInstance(YHSDK.getInstance().getContext());
 					}
 				});
 				YHSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
 
 					@Override
 					public void onResume() {
-						if (ttwsdkmanager != null)
-							ttwsdkmanager.showFloatView();
+						if (sdkManager != null)
+							sdkManager.showFloatView();
 						super.onResume();
 					}
 
 					@Override
 					public void onStop() {
-						if (ttwsdkmanager != null)
-							ttwsdkmanager.removeFloatView();
+						if (sdkManager != null)
+							sdkManager.removeFloatView();
 						super.onStop();
 					}
 
@@ -90,13 +90,13 @@ public class QiFengSDK {
 
 					@Override
 					public void onDestroy() {
-						if (ttwsdkmanager != null)
-							ttwsdkmanager.recycle();
+						if (sdkManager != null)
+							sdkManager.recycle();
 						super.onDestroy();
 					}
 				});
 
-				if (ttwsdkmanager != null) {
+				if (sdkManager != null) {
 					state = SDKState.StateInited;
 					YHLogger.getInstance().setTesting(4086, 1, "==初始化成功");
 					YHLogger.getInstance().e("============初始化成功");
@@ -131,7 +131,7 @@ public class QiFengSDK {
 		} else {
 			try {
 				state = SDKState.StateLogin;
-				ttwsdkmanager.showLogin(YHSDK.getInstance().getContext(), false, new OnLoginListener() {
+				sdkManager.showLogin(YHSDK.getInstance().getContext(), false, new OnLoginListener() {
 							@Override
 							public void loginSuccess(LogincallBack loginCallback) {
 								state = SDKState.StateLogined;
@@ -153,7 +153,7 @@ public class QiFengSDK {
 								}
 								YHSDK.getInstance().onResult(4, mem_id);
 								YHSDK.getInstance().onLoginResult(jsonZb);
-								ttwsdkmanager.showFloatView();
+								sdkManager.showFloatView();
 							}
 
 							@Override
@@ -194,7 +194,7 @@ public class QiFengSDK {
 				YHLogger.getInstance().e("RoleName=" + params.getRoleName());
 				YHLogger.getInstance().e("getProductId=" + params.getProductId());
 
-				ttwsdkmanager.showPay(YHSDK.getInstance().getContext(), params.getRoleId(), String.valueOf(params.getPrice()), params.getServerId(),
+				sdkManager.showPay(YHSDK.getInstance().getContext(), params.getRoleId(), String.valueOf(params.getPrice()), params.getServerId(),
 						params.getProductName(), params.getProductDesc(), "", params.getOrderID(), new OnPaymentListener() {
 							@Override
 							public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
@@ -221,12 +221,12 @@ public class QiFengSDK {
 
 	public void submitExtraData(final UserExtraData data) {
 		try {
-			if (data != null && ttwsdkmanager != null) {
+			if (data != null && sdkManager != null) {
 				if (data.getDataType() == 2 || data.getDataType() == 4) {
 					YHLogger.getInstance().e(".getDataType()------>>> " + data.getDataType());
 					YHLogger.getInstance().e(".getRoleID()------>>> " + data.getRoleID());
 					YHLogger.getInstance().e(".getRoleName()------>>> " + data.getRoleName());
-					ttwsdkmanager.addUserRole(YHSDK.getInstance().getContext(), data.getServerName(), String.valueOf(data.getServerID()),
+					sdkManager.addUserRole(YHSDK.getInstance().getContext(), data.getServerName(), String.valueOf(data.getServerID()),
 							data.getRoleName(), data.getRoleID(), data.getRoleLevel(), new RolekCallback() {
 								@Override
 								public void onSuccess(Object responseString) {
@@ -260,12 +260,12 @@ public class QiFengSDK {
 
 	public void exitSDK() {
 		try {
-			if(ttwsdkmanager!=null){
-				ttwsdkmanager.doOutAdavert(YHSDK.getInstance().getContext(), true, new ClickCallback() {
+			if(sdkManager!=null){
+				sdkManager.doOutAdavert(YHSDK.getInstance().getContext(), true, new ClickCallback() {
 
 					@Override
 					public void confirm() {
-						ttwsdkmanager.recycle();
+						sdkManager.recycle();
 						YHSDK.getInstance().onSureQuitResult();
 						YHSDK.getInstance().getContext().finish();
 						System.exit(0);

@@ -213,7 +213,7 @@ public class UnityCallsTest extends AppTestBase {
         dialog.findViewById(MResource.getIdByName(activity, "id", "btn_cancel")).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        Field manager = QiFengSDK.class.getDeclaredField("ttwsdkmanager");
+        Field manager = QiFengSDK.class.getDeclaredField("sdkManager");
         manager.setAccessible(true);
         manager.set(QiFengSDK.getInstance(), null);
         activity.exit();
