@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23-25 (heartbeat, crash logs, SDK requests) and the init, IP-lookup and answer rules they rest on. */
+/** Heartbeat, crash logs, SDK requests, and the init, IP-lookup and answer rules they rest on. */
 public class ServicesTest extends AppTestBase {
     private final List<Throwable> passedOn = new CopyOnWriteArrayList<>();
     private Object saved;
@@ -57,7 +57,7 @@ public class ServicesTest extends AppTestBase {
         }
     }
 
-    /** Job 23: the heartbeat alarm sends heartbeat.php with the login token, in the foreground only. */
+    /** The heartbeat alarm sends heartbeat.php with the login token, in the foreground only. */
     @Test
     public void alarmSendsTheHeartbeatOnlyInTheForeground() {
         String name = unique("hb");
@@ -80,7 +80,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(memId, beats(token).get(0).get("mem_id"));
     }
 
-    /** Job 24: a crash is written to the log dir, passed on, then uploaded and deleted at the next start. */
+    /** A crash is written to the log dir, passed on, then uploaded and deleted at the next start. */
     @Test
     public void crashIsLoggedPassedOnAndUploadedAtTheNextStart() throws Exception {
         String name = unique("c");
@@ -120,7 +120,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(new File(dir, "old1.log").exists());
     }
 
-    /** Job 25: each SdkApiRequests call reaches the server, signed over all its fields, and its callback. */
+    /** Each SdkApiRequests call reaches the server, signed over all its fields, and its callback. */
     @Test
     public void everySdkRequestReachesTheServerAndItsCallback() {
         launch();

@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1-15: each Unity call from MainActivity's public method to the message that reaches Unity. */
+/** Each Unity call from MainActivity's public method to the message that reaches Unity. */
 public class UnityCallsTest extends AppTestBase {
 
-    // Job 1: the Unity view is shown and init reports success.
+    // The Unity view is shown and init reports success.
     @Test
     public void startShowsTheUnityViewAndInitReportsSuccess() {
         launch();
@@ -61,7 +61,7 @@ public class UnityCallsTest extends AppTestBase {
         waitFor(() -> server.hits.contains("/sdk/init.php"));
     }
 
-    // Job 2: init.php, then IP lookup, game id and advert; heartbeat alarm set.
+    // init.php, then IP lookup, game id and advert; heartbeat alarm set.
     @Test
     public void initFetchesCityGameIdAdvertAndSetsTheHeartbeat() {
         YTAppService.ipAddrId = null;
@@ -82,7 +82,7 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals(MyBroadCastReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
-    // Job 3: the login screen's login sends the token to Unity; a null "others" goes as "".
+    // The login screen's login sends the token to Unity; a null "others" goes as "".
     @Test
     public void loginSendsTheTokenToUnity() {
         String memId = server.addUser("player1", "secret1");
@@ -95,7 +95,6 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals("", token.getString("others"));
     }
 
-    // Job 4.
     @Test
     public void logoutReportsToUnity() {
         launch();
@@ -103,7 +102,7 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals(0, unityMessage(4).getIntValue("result"));
     }
 
-    // Job 5: switchLogin tells the listener, opens a new login screen, and the new account's token reaches Unity.
+    // switchLogin tells the listener, opens a new login screen, and the new account's token reaches Unity.
     @Test
     public void switchLoginOpensANewLoginForTheOtherAccount() {
         server.addUser("unity_sw_a", "pw1");
@@ -117,7 +116,7 @@ public class UnityCallsTest extends AppTestBase {
         waitFor(() -> unity().stream().anyMatch(m -> m.getIntValue("msgtype") == 3 && other.equals(m.getString("sdkUserid"))));
     }
 
-    // Job 6: the pay screen loads pay ways and vouchers; the order carries the chosen pay way's id; unpaid answer → result
+    // The pay screen loads pay ways and vouchers; the order carries the chosen pay way's id; unpaid answer → result
     // -1, an order marked paid → 0.
     @Test
     public void payReportsUnpaidAndPaidOrders() {
@@ -139,7 +138,7 @@ public class UnityCallsTest extends AppTestBase {
         waitFor(() -> unity().stream().anyMatch(m -> m.getIntValue("msgtype") == 5 && m.getIntValue("result") == 0));
     }
 
-    // Job 7: a create-role report reaches the stand-in's roles.
+    // A create-role report reaches the stand-in's roles.
     @Test
     public void createRoleReportReachesTheServer() {
         String memId = server.addUser("unity_role", "pw");
@@ -154,7 +153,7 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals("Hero", role.get("rolename"));
     }
 
-    // Job 8: share opens the chooser with the text and reports msgtype 17 result 0 (-1 while nothing can share).
+    // Share opens the chooser with the text and reports msgtype 17 result 0 (-1 while nothing can share).
     @Test
     public void shareOpensTheChooser() {
         launch();
@@ -178,7 +177,7 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals("T\nC\nhttp://u.example/x", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 9: confirm, progress, file saved under files, install intent.
+    // Confirm, progress, file saved under files, install intent.
     @Test
     public void downloadConfirmsSavesAndAsksToInstall() throws Exception {
         launch();
@@ -202,7 +201,7 @@ public class UnityCallsTest extends AppTestBase {
         assertFalse(progress.isShowing());
     }
 
-    // Job 10: exit shows the exit dialog (and the fallback GameExitDialog without the channel); cancel tells Unity nothing.
+    // Exit shows the exit dialog (and the fallback GameExitDialog without the channel); cancel tells Unity nothing.
     @Test
     public void exitShowsADialogAndCancelSendsNothing() throws Exception {
         launch();
@@ -227,7 +226,7 @@ public class UnityCallsTest extends AppTestBase {
         assertTrue(unity().stream().noneMatch(m -> m.getIntValue("msgtype") == 8));
     }
 
-    // Job 11: exitGameOnExits reports the confirmed quit.
+    // exitGameOnExits reports the confirmed quit.
     @Test
     public void exitGameOnExitsReportsTheQuit() {
         launch();
@@ -235,7 +234,7 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals(0, unityMessage(8).getIntValue("result"));
     }
 
-    // Job 12: outside the game scene (destoryGame) the token waits, also through another doLogin there, and the next
+    // Outside the game scene (destoryGame) the token waits, also through another doLogin there, and the next
     // doLogin after startGame replays it.
     @Test
     public void tokenWaitsOutsideTheGameAndIsReplayedByTheNextLogin() {
@@ -263,7 +262,7 @@ public class UnityCallsTest extends AppTestBase {
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
-    // Job 13: push tags are kept in the fy_push preferences.
+    // Push tags are kept in the fy_push preferences.
     @Test
     public void pushTagsAreAddedAndRemoved() {
         launch();
@@ -272,7 +271,7 @@ public class UnityCallsTest extends AppTestBase {
         assertEquals(new HashSet<>(List.of("a", "c")), activity.getSharedPreferences("fy_push", Context.MODE_PRIVATE).getStringSet("tags", null));
     }
 
-    // Job 14: QiFeng supports login but not pay as a user method.
+    // QiFeng supports login but not pay as a user method.
     @Test
     public void isUserSupportAsksThePlugin() {
         launch();
@@ -280,7 +279,6 @@ public class UnityCallsTest extends AppTestBase {
         assertFalse(activity.isUserSupport("pay"));
     }
 
-    // Job 15.
     @Test
     public void getVersionIs22() {
         assertEquals("2.2", launch().getVersion());

@@ -48,7 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 16-22: the channel SDK's screens, driven through their own widgets against the stand-in. */
+/** The channel SDK's screens, driven through their own widgets against the stand-in. */
 public class ScreensTest extends AppTestBase {
     private static final AtomicInteger next = new AtomicInteger();
     private final AtomicInteger sent = new AtomicInteger();
@@ -69,7 +69,7 @@ public class ScreensTest extends AppTestBase {
         System.setProperty("sdk.server", server.base());
     }
 
-    // Job 16: fast registration from the login screen, saved account card, login, token to Unity.
+    // Fast registration from the login screen, saved account card, login, token to Unity.
     @Test
     public void fastRegistrationCreatesTheAccountSavesTheCardAndLogsIn() {
         launch();
@@ -89,7 +89,7 @@ public class ScreensTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    // Job 17: the announcement shows after login; its back reports the login and closes the screen.
+    // The announcement shows after login; its back reports the login and closes the screen.
     @Test
     public void announcementBackReportsTheLogin() {
         LoginActivity login = noticeLogin();
@@ -124,7 +124,7 @@ public class ScreensTest extends AppTestBase {
         return login;
     }
 
-    // Job 18: float window after login and on resume; tap opens the menu with name, unread dot and links (messages: job 21).
+    // Float window after login and on resume; tap opens the menu with name, unread dot and links.
     @Test
     public void floatWindowOpensTheMenuAndItsLinks() {
         String name = user();
@@ -143,7 +143,7 @@ public class ScreensTest extends AppTestBase {
         opened(menu, GiftActivity.class);
     }
 
-    // Job 18: the float menu's screens float over the game, which is then only paused; the icon shows again after each
+    // The float menu's screens float over the game, which is then only paused; the icon shows again after each
     // one's way back (消息, 攻略, 客服, 礼包's 返回, a real-name screen's back).
     @Test
     public void floatIconComesBackAfterTheFloatingScreens() throws Exception {
@@ -176,7 +176,7 @@ public class ScreensTest extends AppTestBase {
         }
     }
 
-    // Job 19 and paging rules: pages of 10 load only when scrolling stops at the footer, until the last page.
+    // Gifts and their paging rules: pages of 10 load only when scrolling stops at the footer, until the last page.
     @Test
     public void giftsLoadPageByPageUntilTheLast() {
         FloatActivity menu = floatMenu(user());
@@ -244,7 +244,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals(before + 1, sent.get());
     }
 
-    // Job 20: personal centre, phone binding with the SMS code, ID entry, then the masked real-name page.
+    // Personal centre, phone binding with the SMS code, ID entry, then the masked real-name page.
     @Test
     public void personalCentreVerifiesTheRealName() {
         String name = user();
@@ -277,7 +277,7 @@ public class ScreensTest extends AppTestBase {
                 ((TextView) view(show, "realname_show_title")).getText().toString());
     }
 
-    // Job 21: a web page shows its title, loads its URL and its own site's links, opens another site's in the browser,
+    // A web page shows its title, loads its URL and its own site's links, opens another site's in the browser,
     // and its back returns to the float menu.
     @Test
     public void webPageShowsTitleLoadsUrlAndBackReturnsToTheMenu() {
@@ -321,7 +321,7 @@ public class ScreensTest extends AppTestBase {
         assertTrue(web.isFinishing());
     }
 
-    // Job 22: recharge loads pay ways and vouchers; pay sends the order with the pay way's id and the unpaid answer is shown.
+    // Recharge loads pay ways and vouchers; pay sends the order with the pay way's id and the unpaid answer is shown.
     @Test
     public void rechargeSendsTheOrderAndReportsUnpaid() {
         String name = user();
